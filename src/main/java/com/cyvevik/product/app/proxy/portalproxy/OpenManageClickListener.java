@@ -1,0 +1,26 @@
+package com.cyvevik.product.app.proxy.portalproxy;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.cyvevik.product.app.proxy.portalproxy.manage.ManageActivity;
+
+final class OpenManageClickListener implements View.OnClickListener {
+    final MainActivity activity;
+
+    OpenManageClickListener(MainActivity mainActivity) {
+        activity = mainActivity;
+    }
+
+    /**
+     * The menu is closed before leaving. The result returns to MainActivity under request code 1.
+     */
+    @Override
+    public final void onClick(View view)
+    {
+        activity.closeMenu();
+        Intent intent = new Intent(activity, ManageActivity.class);
+        intent.setFlags(67108864);
+        activity.startActivityForResult(intent, 1);
+    }
+}

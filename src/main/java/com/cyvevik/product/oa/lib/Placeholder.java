@@ -1,0 +1,5 @@
+package com.cyvevik.product.oa.lib;
+
+public final class Placeholder {
+
+}
