@@ -11,15 +11,15 @@ final class AppItemClickListener implements View.OnClickListener {
 
     /**
      * While editing, a tap only leaves edit mode. Otherwise the view's tag must be non-null, since
-     * its string goes to handleTag.
+     * its string goes to openApp.
      */
     @Override
     public final void onClick(View view) {
-        activity.closeMenu();
+        activity.closeOptionsMenu();
         if (activity.isEditing()) {
             activity.exitEditMode();
         } else {
-            activity.handleTag(view.getTag().toString());
+            MainActivity.openApp(activity, view.getTag().toString());
         }
     }
 }

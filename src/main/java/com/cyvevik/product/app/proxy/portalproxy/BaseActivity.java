@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Vibrator;
-import android.support.v4.app.g;
+import android.support.v4.app.FragmentActivity;
 import android.view.WindowManager;
 import android.webkit.MimeTypeMap;
 
@@ -19,7 +19,7 @@ import java.io.File;
  * Base for the app's screens. It keeps the screen on and provides a shared wait dialog, alerts,
  * file opening and the VPN logout flag.
  */
-public class BaseActivity extends g {
+public class BaseActivity extends FragmentActivity {
 
 	/**
 	 * This is static, so one wait dialog is shared by every activity.
@@ -44,8 +44,8 @@ public class BaseActivity extends g {
 		// getSharedInstance must have run first, or sharedInstance is still null here.
 		BaseActivity.sharedInstance.message = null;
 		try {
-			if(BaseActivity.sharedInstance.l()){
-				BaseActivity.sharedInstance.a();
+			if(BaseActivity.sharedInstance.isAdded()){
+				BaseActivity.sharedInstance.dismiss();
 			}
 		} catch (Exception e) {
 		}

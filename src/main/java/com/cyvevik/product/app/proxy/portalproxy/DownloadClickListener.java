@@ -24,12 +24,12 @@ final class DownloadClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // The dialog is shown before the download starts so the failure path below can dismiss it.
-        activity.downloadDialog.show(activity.getDownloadDialogTitle(), "download_tag");
+        activity.downloadDialog.show(activity.getSupportFragmentManager(), "download_tag");
         // getClientSize must parse as a long. A null or non-numeric size throws here and is
         // caught, which shows the error toast and closes the dialog. The target file is portal.apk
         // under AppConfig.storagePath.
         try {
-            activity.httpApi.download(this.response.getDownUrl(),
+            activity.httpApi.downloadWithSize(this.response.getDownUrl(),
                     AppConfig.storagePath + File.separator + "portal.apk",
                     Long.parseLong(this.response.getClientSize()));
         } catch (Exception e) {

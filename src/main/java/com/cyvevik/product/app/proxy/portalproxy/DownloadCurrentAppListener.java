@@ -14,11 +14,11 @@ final class DownloadCurrentAppListener implements DialogInterface.OnClickListene
     }
 
     /**
-     * activity.currentPackage is read when the button is pressed, not when the listener is built,
+     * activity.downloadUrl is read when the button is pressed, not when the listener is built,
      * so it uses the package current at click time.
      */
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        activity.downloadApp(activity.currentPackage, this.appInfo.getcSize());
+        MainActivity.downloadApk(activity, activity.downloadUrl, this.appInfo.getcSize());
     }
 }

@@ -21,6 +21,6 @@ final class DownloadPackageListener implements DialogInterface.OnClickListener {
      */
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        activity.downloadApp(this.packageName, this.appInfo.getcSize());
+        MainActivity.downloadApk(activity, this.packageName, this.appInfo.getcSize());
     }
 }

@@ -1,5 +1,7 @@
 package com.cyvevik.product.app.proxy.portalproxy;
 
+import com.cyvevik.product.app.proxy.portalproxy.session.AppConfig;
+
 import java.io.InputStream;
 import java.net.URL;
 
@@ -31,7 +33,7 @@ final class KeepAliveRunnable implements Runnable {
             InputStream is;
             try
             {
-                is = new URL("http://m.baidu.com").openStream();
+                is = new URL(AppConfig.portalUrl("http://m.baidu.com")).openStream();
                 if (is == null)
                     continue;
             } catch (Exception e) {

@@ -85,7 +85,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         private boolean telUserMode;
 
-        private void doVpnLogin(int authType) {
+        void doVpnLogin(int authType) {
             Log.d(logTag, "doVpnLogin authType " + authType);
             boolean callRet = false;
             SangforAuth obj = SangforAuth.getInstance();
@@ -114,22 +114,22 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }
 
         }
-        @TargetApi(13) private void showLoginProgress(boolean show, boolean b) {
+        @TargetApi(13) void showLoginProgress(boolean show, boolean b) {
             this.smsFormView.setVisibility(8);
             if (Build.VERSION.SDK_INT >= 13) {
                 int shortAnimTime = getResources().getInteger(17694720);
                 if (!b) {
                     this.loginStatusView.setVisibility(0);
-                    this.loginStatusView.animate().setDuration((long) shortAnimTime).alpha(show ? 1 : 0).setListener(new LoginActivity$ShowLoadingListener(this, show));
+                    this.loginStatusView.animate().setDuration((long) shortAnimTime).alpha(show ? 1 : 0).setListener(new ShowLoadingListener(this, show));
                     this.loginFormView.setVisibility(0);
-                    this.loginFormView.animate().setDuration((long) shortAnimTime).alpha(!show ? 1 : 0).setListener(new LoginActivity$HideLoadingListener(this, show));
+                    this.loginFormView.animate().setDuration((long) shortAnimTime).alpha(!show ? 1 : 0).setListener(new HideLoadingListener(this, show));
                 } else {
                     this.smsFormView.setVisibility(0);
-                    this.smsFormView.animate().setDuration((long) shortAnimTime).alpha(1.0F).setListener(new LoginActivity$ShowSmsListener(this));
+                    this.smsFormView.animate().setDuration((long) shortAnimTime).alpha(1.0F).setListener(new ShowSmsListener(this));
                     this.loginStatusView.setVisibility(0);
-                    this.loginStatusView.animate().setDuration((long) shortAnimTime).alpha(!show ? 0 : 1).setListener(new LoginActivity$LoginEndListener(this, show));
+                    this.loginStatusView.animate().setDuration((long) shortAnimTime).alpha(!show ? 0 : 1).setListener(new LoginEndListener(this, show));
                     this.loginFormView.setVisibility(0);
-                    this.loginFormView.animate().setDuration((long) shortAnimTime).alpha(0.0F).setListener(new LoginActivity$SmsEndListener(this));
+                    this.loginFormView.animate().setDuration((long) shortAnimTime).alpha(0.0F).setListener(new SmsEndListener(this));
                 }
             } else if (b) {
                 this.loginStatusView.setVisibility(8);
@@ -200,9 +200,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             if (Build.VERSION.SDK_INT >= 13) {
                 int shortAnimTime = this.getResources().getInteger(17694720);
                 smsFormView.setVisibility(View.GONE);
-                smsFormView.animate().setDuration((long) shortAnimTime).alpha(0.0F).setListener(new LoginActivity$HideSmsListener(this));
+                smsFormView.animate().setDuration((long) shortAnimTime).alpha(0.0F).setListener(new HideSmsListener(this));
                 loginFormView.setVisibility(View.VISIBLE);
-                loginFormView.animate().setDuration((long) shortAnimTime).alpha(1.0F).setListener(new LoginActivity$ShowLoginListener(this));
+                loginFormView.animate().setDuration((long) shortAnimTime).alpha(1.0F).setListener(new ShowLoginListener(this));
             } else {
                 loginFormView.setVisibility(View.VISIBLE);
                 smsFormView.setVisibility(View.GONE);
@@ -228,9 +228,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         final void showPhoneNumberProgress() {
             if (!this.noPhoneMode) {
                 try {
-                    if (!this.getSharedInstance().l()) {
-                        this.getSharedInstance().progressBar = "正在获取手机号码，请稍候...";
-                        this.getSharedInstance().a(this.d(), "dlg_progress");
+                    if (!this.getSharedInstance().isAdded()) {
+                        this.getSharedInstance().message = "正在获取手机号码，请稍候...";
+                        this.getSharedInstance().show(this.getSupportFragmentManager(), "dlg_progress");
                     }
                 } catch (Exception e) {
                 }
@@ -357,16 +357,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             this.loginPresenter.requestPhoneNo(subscriberId);
             this.patternView = (NinePointLineView) this.findViewById(R.id.pattern_view);
             this.patternView.setActivity(this);
+            this.account = preferences.getString("key_account", null);
             this.cachedAccount = this.account;
             this.usernameInput.setText(this.account);
-            this.findViewById(R.id.ok_button).setOnClickListener(new LoginActivity$OkClickListener(this));
+            this.findViewById(R.id.ok_button).setOnClickListener(new OkClickListener(this));
             Intent e = new Intent();
             e.setClass(this, SangVPNService.class);
             this.startService(e);
             loginFormView.setVisibility(View.VISIBLE);
             smsFormView.setVisibility(View.INVISIBLE);
-            if (this.account != null) {
-                this.account.length();
+            if (this.account != null && this.account.length() > 0) {
+                Intent patternIntent = new Intent(this, PwdPatternActivity.class);
+                patternIntent.putExtra("name", this.account);
+                this.startActivityForResult(patternIntent, 111);
             }
             this.downloadDialog = DownloadDialogFragment.newInstance();
             this.httpApi = new Downloader(this, this);
@@ -380,7 +383,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 }
                 this.versionChecker.checkVersion();
                 this.versionDialog = ProgressDialog.show(this, "检查版本", "正在检查版本,请稍候...", true, true);
-                this.versionDialog.setOnCancelListener(new LoginActivity$CancelListener(this));
+                this.versionDialog.setOnCancelListener(new CancelListener(this));
             } else {
                 Toast.makeText(this, "对不起，请检查您的网络连接", Toast.LENGTH_SHORT).show();
             }
@@ -396,7 +399,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         @Override
         public final void onComplete(String filePath) {
             try {
-                downloadDialog.a();
+                downloadDialog.dismiss();
             }catch (Exception e) {
             }
             httpApi.installApk(AppConfig.storagePath + File.separator + "portal.apk");
@@ -409,7 +412,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         @Override
         public final void onError(String errorMsg) {
             try {
-                downloadDialog.a();
+                downloadDialog.dismiss();
             }catch (Exception e) {
             }
             Toast.makeText(this, errorMsg,     Toast.LENGTH_SHORT).show();

@@ -65,6 +65,8 @@ public class MainActivity extends BaseActivity implements OnClickListener, Downl
 	private UserKeyCallback userKeyCallback;
 	LogCallback logCallback;
 	public boolean tokenError;
+	public boolean userKeyRequestDone;
+	private boolean editing;
 	private PackInfoCallback packInfoCallback;
 	private int loadCount = 0;
 		
@@ -280,10 +282,10 @@ public class MainActivity extends BaseActivity implements OnClickListener, Downl
 									.setTitle("发现新版本")
 									.setMessage("是否升级")
 									.setPositiveButton(R.string.btn_ok,
-											new UpgradeAppListener(activity, app))
+											new DownloadCurrentAppListener(activity, app))
 									.setNegativeButton(packageName == null || !packageName.equalsIgnoreCase("com.ailk.ec.scyyt")
 											? activity.getString(R.string.btn_cancel) : null,
-											new IgnoreUpgradeListener(activity, packageName, app))
+											new OpenAppListener(activity, packageName, app))
 									.create()
 									.show();
 							return;
@@ -298,7 +300,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Downl
 							.setTitle("该应用未安装")
 							.setMessage("是否下载安装")
 							.setPositiveButton(R.string.btn_ok,
-									new DownloadAppListener(activity, url, app))
+									new DownloadPackageListener(activity, url, app))
 							.setNegativeButton(R.string.btn_cancel, null).create()
 							.show();
 				}
@@ -318,8 +320,8 @@ public class MainActivity extends BaseActivity implements OnClickListener, Downl
 		activity.downloadDialog.show(activity.getSupportFragmentManager(), "download_tag");
 		System.err.println(url);
 		try {
-			activity.downloader.download(url,
-					String.valueOf(AppConfig.downloadDir) + File.separator + "dapp.apk",
+			activity.downloader.downloadWithSize(url,
+					String.valueOf(AppConfig.storagePath) + File.separator + "dapp.apk",
 					Long.parseLong(size));
 		}
 		catch (Exception e) {
@@ -561,6 +563,18 @@ public class MainActivity extends BaseActivity implements OnClickListener, Downl
 
 	}
 
+	public final void onUserKeyLoaded() {
+		tokenError = false;
+	}
+
+	final boolean isEditing() {
+		return editing;
+	}
+
+	final void exitEditMode() {
+		editing = false;
+	}
+
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void loadApps() {
 		loadCount = 0;
@@ -641,7 +655,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Downl
 	@Override
 	public final void onProgress(double soFar, double amountOf) {
 		  downloadDialog.getProgressBar().setProgress((int)(1.0 * soFar / amountOf * 100));
-		  downloadDialog.getProgressText().setText("已经下载:" + downloadDialog.getProgressBar().getProgress() + "%");
+		  downloadDialog.getMessageView().setText("已经下载:" + downloadDialog.getProgressBar().getProgress() + "%");
 	}
 	
 	public void clickSettings(View btn) {

@@ -18,7 +18,7 @@ final class OpenManageClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view)
     {
-        activity.closeMenu();
+        activity.closeOptionsMenu();
         Intent intent = new Intent(activity, ManageActivity.class);
         intent.setFlags(67108864);
         activity.startActivityForResult(intent, 1);

@@ -38,8 +38,8 @@ final class  PageWebViewClient extends WebViewClient {
 											))
         {
             try {
-                activity.presenter.a(
-                        activity.d(), "download_tag");
+                activity.presenter.show(
+                        activity.getSupportFragmentManager(), "download_tag");
                 // Every download of a given type goes to the same "file.<ext>" path, so a later
                 // download replaces the earlier one.
                 activity.downloader.download(url, AppConfig.storagePath + File.separator + "file" + File.separator + "file." + strExt);

@@ -3,7 +3,7 @@ package com.cyvevik.product.app.proxy.portalproxy;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.sangfor.ssl.easyapp.SangforNbAuth;
+import com.sangfor.ssl.SangforAuth;
 
 final class QuitVpnListener implements DialogInterface.OnClickListener {
     final MainActivity activity;
@@ -17,7 +17,7 @@ final class QuitVpnListener implements DialogInterface.OnClickListener {
      */
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        SangforNbAuth.getInstance_2().vpnQuit();
+        SangforAuth.getInstance().vpnQuit();
         activity.finish();
         Intent intent = new Intent(activity, SangVPNService.class);
         activity.stopService(intent);

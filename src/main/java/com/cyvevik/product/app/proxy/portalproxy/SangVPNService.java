@@ -99,15 +99,15 @@ public class SangVPNService extends Service implements IVpnDelegate {
 		editor.commit();
 
 		// 通知栏
-		new android.support.v4.app.af(this).a();
+		new android.support.v4.app.NotificationCompat.Builder(this).setSmallIcon(R.drawable.ic_launcher);
 		Intent resultIntent = new Intent(this, LoginActivity.class);
 		resultIntent.setAction(Intent.ACTION_MAIN);
 		resultIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
 				resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		notification = new android.support.v4.app.af(this).a().a(getText(R.string.app_name))
-				.a(contentIntent)
-				.b("正在运行").b();
+		notification = new android.support.v4.app.NotificationCompat.Builder(this).setSmallIcon(R.drawable.ic_launcher).setContentTitle(getText(R.string.app_name))
+				.setContentIntent(contentIntent)
+				.setContentText("正在运行").getNotification();
 
 		// The id passed to startForeground must be non-zero. The notification has to be built
 		// before this call.

@@ -70,7 +70,7 @@ public class WebAppActivity extends BaseActivity implements View.OnClickListener
 	public final void onComplete(String filename) {
 		try {
 			// Errors here are ignored so that the downloaded file is still opened.
-			presenter.a();
+			presenter.dismiss();
 		} catch (Exception e) {
 		}
 		openFile(filename);
@@ -79,7 +79,7 @@ public class WebAppActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public final void onError(String message) {
 		try {
-			presenter.a();
+			presenter.dismiss();
 		} catch (Exception e) {
 		}
 		Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
@@ -187,7 +187,7 @@ public class WebAppActivity extends BaseActivity implements View.OnClickListener
 		try {
 			// The floating view is added in onResume and removed here, so it is visible only while
 			// this activity is in the foreground.
-			presenter.a();
+			presenter.dismiss();
 		} catch (Exception e) {
 		}
 		// 移除悬浮窗口

@@ -27,7 +27,7 @@ import com.cyvevik.product.app.proxy.portalproxy.request.AppListCallback;
 import com.cyvevik.product.app.proxy.portalproxy.resp.AppItemInfo;
 import com.cyvevik.product.app.proxy.portalproxy.resp.AppListResponse.AppType;
 import com.cyvevik.product.app.proxy.portalproxy.session.AppConfig;
-import com.cyvevik.product.oa.lib.util.PackageUtil;
+import com.cyvevik.product.oa.lib.util.AppUtils;
 import com.cyvevik.product.oa.lib.util.image.ImageLoader;
 import com.google.gson.Gson;
 
@@ -135,7 +135,7 @@ public class ManageActivity extends BaseActivity {
 		// every other target only offers add or remove in my apps.
 		if (info.getTarget().equalsIgnoreCase("package")) {
 			// 检查是否安装
-			if (PackageUtil.isInstalled(info.getcKey(),this) ) {
+			if (AppUtils.isAppInstalled(info.getcKey(),this) ) {
 				app_install.setTextColor(Color.GRAY);
 				PackageInfo pi = null;
 				try {
@@ -453,6 +453,26 @@ public class ManageActivity extends BaseActivity {
 		refreshAppList();
 	}
 
+	/**
+	 * Marks the screen as edited before an item's select, uninstall or colour action.
+	 */
+	final void prepareItemAction() {
+		editMode = true;
+	}
+
+	/**
+	 * Keeps a type's selected apps in the catalogue's order after its selection changed.
+	 */
+	final void refreshTypeItems(String typeId) {
+		ArrayList<AppItemInfo> selected = appsByType.get(typeId);
+		if (selected != null) {
+			ArrayList<AppItemInfo> ordered = new ArrayList<AppItemInfo>(getAppItems());
+			ordered.retainAll(selected);
+			selected.clear();
+			selected.addAll(ordered);
+		}
+	}
+
 	public final void startDownloadCheck() {
 		downloadHelper.startDownload();
 	}
@@ -534,7 +554,7 @@ public class ManageActivity extends BaseActivity {
 		unregisterReceiver(packageReceiver);
 		if (accountSync != null) {
 			try {
-				accountSync.release();
+				accountSync.cancel();
 			} catch (Exception e) {
 			}
 		}

@@ -9,6 +9,7 @@ import com.cyvevik.product.app.proxy.portalproxy.resp.AppItemInfo;
 import com.cyvevik.product.app.proxy.portalproxy.resp.AppListResponse;
 import com.cyvevik.product.app.proxy.portalproxy.resp.AppListResponse.AppItem;
 import com.cyvevik.product.app.proxy.portalproxy.resp.AppListResponse.AppType;
+import com.cyvevik.product.app.proxy.portalproxy.session.AppConfig;
 import com.cyvevik.product.oa.lib.QueryParams;
 import com.cyvevik.product.oa.lib.http.api.HttpTask;
 
@@ -66,11 +67,11 @@ public final class AppListCallback extends HttpTask {
 
 					manageActivity.loadAppState();
 				} else {
-					manageActivity.dismissProgressDialog();
+					manageActivity.resetState();
 				}
 
 			} else {
-				manageActivity.dismissProgressDialog();
+				manageActivity.resetState();
 				Toast.makeText(manageActivity, resp.getMessage(), Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
@@ -95,7 +96,7 @@ public final class AppListCallback extends HttpTask {
 
 	private void showMessage(String msg) {
 		try {
-			manageActivity.dismissProgressDialog();
+			manageActivity.resetState();
 			Toast.makeText(manageActivity, msg, Toast.LENGTH_SHORT).show();
 		} catch (Exception e) {
 		}
@@ -106,11 +107,11 @@ public final class AppListCallback extends HttpTask {
 	// os Android
 	public void loadAppList(String account, String uuid) {
 		try {
-			manageActivity.getProgressDialog().show(manageActivity.getDialogFragmentManager(), "dlg_progress");
+			manageActivity.getSharedInstance().show(manageActivity.getSupportFragmentManager(), "dlg_progress");
 		} catch (Exception e) {
 		}
 		QueryParams params = new QueryParams();
-		String url = "http://203.0.113.10/portalproxy/getCommodityListByClassId.do";
+		String url = AppConfig.portalUrl("http://203.0.113.10/portalproxy/getCommodityListByClassId.do");
 		params.add("userLoginName", account);
 		params.add("userId", uuid);
 		params.add("os", "Android");

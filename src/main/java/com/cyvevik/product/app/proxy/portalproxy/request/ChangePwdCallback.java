@@ -4,6 +4,7 @@ import android.widget.Toast;
 
 import com.cyvevik.product.app.proxy.portalproxy.R;
 import com.cyvevik.product.app.proxy.portalproxy.resp.AppListResponse;
+import com.cyvevik.product.app.proxy.portalproxy.session.AppConfig;
 import com.cyvevik.product.app.proxy.portalproxy.settings.UpdatePwdActivity;
 import com.cyvevik.product.oa.lib.QueryParams;
 import com.cyvevik.product.oa.lib.http.api.HttpTask;
@@ -53,7 +54,7 @@ public final class ChangePwdCallback extends HttpTask {
 
 	private void showMessage(String msg) {
 		try {
-			updatePwdActivity.dismissProgressDialog();
+			updatePwdActivity.resetState();
 			Toast.makeText(updatePwdActivity, msg, Toast.LENGTH_SHORT).show();
 		} catch (Exception e) {
 		}
@@ -61,12 +62,12 @@ public final class ChangePwdCallback extends HttpTask {
 
 	public void changePassword(String newPwd, String account) {
 		try {
-			updatePwdActivity.getProgressDialog().dismiss();
-			updatePwdActivity.getProgressDialog().show(updatePwdActivity.getDialogFragmentManager(), "dlg_progress");
+			updatePwdActivity.getSharedInstance().dismiss();
+			updatePwdActivity.getSharedInstance().show(updatePwdActivity.getSupportFragmentManager(), "dlg_progress");
 		} catch (Exception e) {
 		}
 		QueryParams params = new QueryParams();
-		String url = "http://203.0.113.10/portalproxy/changePassword.do";
+		String url = AppConfig.portalUrl("http://203.0.113.10/portalproxy/changePassword.do");
 
 		params.add("userLoginName", account);
 		params.add("password", newPwd);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.cyvevik.product.app.proxy.portalproxy.resp.PhoneNoResponse;
+import com.cyvevik.product.app.proxy.portalproxy.session.AppConfig;
 import com.cyvevik.product.oa.lib.QueryParams;
 import com.cyvevik.product.oa.lib.http.api.HttpTask;
 
@@ -36,7 +37,7 @@ public final class LogCallback extends HttpTask {
 	}
 
 	public void uploadLog(String msg, String url, String iconName) {
-		url = "http://203.0.113.10/portalproxy/" + url;
+		url = AppConfig.portalUrl("http://203.0.113.10/portalproxy/" + url);
 		QueryParams params = new QueryParams();
 		String userLoginName = context.getSharedPreferences("PortalProxy", Context.MODE_PRIVATE).getString("key_account", "not Login");
 		params.add("userLoginName", userLoginName);

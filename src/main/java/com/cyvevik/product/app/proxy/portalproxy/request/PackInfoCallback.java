@@ -6,6 +6,7 @@ import android.view.Display;
 import com.cyvevik.product.app.proxy.portalproxy.MainActivity;
 import com.cyvevik.product.app.proxy.portalproxy.R;
 import com.cyvevik.product.app.proxy.portalproxy.resp.SubVersionResponse;
+import com.cyvevik.product.app.proxy.portalproxy.session.AppConfig;
 import com.cyvevik.product.oa.lib.QueryParams;
 import com.cyvevik.product.oa.lib.http.api.HttpTask;
 
@@ -56,7 +57,7 @@ public final class PackInfoCallback extends HttpTask {
 	// resolution 分辨率
 	public void loadPackInfo(String ids) {
 		QueryParams params = new QueryParams();
-		String url = "http://203.0.113.10/portalproxy/getPackInfoByCommodityIds.do";
+		String url = AppConfig.portalUrl("http://203.0.113.10/portalproxy/getPackInfoByCommodityIds.do");
 		String userLoginName = mainActivity.getSharedPreferences("PortalProxy", Context.MODE_PRIVATE).getString("key_account", "");
 		params.add("userLoginName", userLoginName);
 		params.add("os", "Android");

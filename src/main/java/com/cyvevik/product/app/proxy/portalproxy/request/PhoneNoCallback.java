@@ -4,6 +4,7 @@ import android.widget.Toast;
 
 import com.cyvevik.product.app.proxy.portalproxy.LoginActivity;
 import com.cyvevik.product.app.proxy.portalproxy.resp.PhoneNoResponse;
+import com.cyvevik.product.app.proxy.portalproxy.session.AppConfig;
 import com.cyvevik.product.oa.lib.QueryParams;
 import com.cyvevik.product.oa.lib.http.api.HttpTask;
 
@@ -27,7 +28,7 @@ public final class PhoneNoCallback extends HttpTask {
 		if (resp.getResult() != null && (resp.getResult().equalsIgnoreCase("true") || resp.getResult().equalsIgnoreCase("0")) && resp.getMessage() == null) {
 			loginActivity.setAccount(resp.getNum());
 		} else {
-			loginActivity.dismissProgressDialog();
+			loginActivity.resetState();
 			try {
 				Toast.makeText(loginActivity, "对不起，暂未获取到手机号码，请联系维护人员", Toast.LENGTH_SHORT).show();
 			} catch (Exception e) {
@@ -37,12 +38,12 @@ public final class PhoneNoCallback extends HttpTask {
 
 	public void requestPhoneNo(String imsi) {
 		try {
-			loginActivity.getProgressDialog().dismiss();
+			loginActivity.getSharedInstance().dismiss();
 		} catch (Exception e) {
 		}
 		if (imsi != null) {
 			QueryParams params = new QueryParams();
-			String url = "http://203.0.113.20/portalproxy/getUserMobileNum.do";
+			String url = AppConfig.portalUrl("http://203.0.113.20/portalproxy/getUserMobileNum.do");
 			params.add("imsi", imsi);
 			execute(url, params);
 		}
@@ -52,7 +53,7 @@ public final class PhoneNoCallback extends HttpTask {
 	public final void onFinish() {
 		loginActivity.noPhoneMode = true;
 		try {
-			loginActivity.dismissProgressDialog();
+			loginActivity.resetState();
 		} catch (Exception e) {
 		}
 	}
@@ -61,7 +62,7 @@ public final class PhoneNoCallback extends HttpTask {
 	public final void onCancel() {
 		loginActivity.noPhoneMode = true;
 		try {
-			loginActivity.dismissProgressDialog();
+			loginActivity.resetState();
 		} catch (Exception e) {
 		}
 	}

@@ -6,6 +6,7 @@ import android.widget.Toast;
 import com.cyvevik.product.app.proxy.portalproxy.R;
 import com.cyvevik.product.app.proxy.portalproxy.manage.ManageActivity;
 import com.cyvevik.product.app.proxy.portalproxy.resp.PurviewOrHandlingResponse;
+import com.cyvevik.product.app.proxy.portalproxy.session.AppConfig;
 import com.cyvevik.product.oa.lib.QueryParams;
 import com.cyvevik.product.oa.lib.http.api.HttpTask;
 
@@ -25,7 +26,7 @@ public final class PurviewCallback extends HttpTask {
 	public final void onSuccess(Object response) {
 		PurviewOrHandlingResponse resp = (PurviewOrHandlingResponse) response;
 		if (resp.getResult() == 0) {
-			manageActivity.dismissProgressDialog();
+			manageActivity.resetState();
 			if (resp.getMessage() != null && resp.getMessage().equalsIgnoreCase("1")) {
 				manageActivity.startDownloadCheck();
 			} else {
@@ -54,7 +55,7 @@ public final class PurviewCallback extends HttpTask {
 
 	private void showMessage(String msg) {
 		try {
-			manageActivity.dismissProgressDialog();
+			manageActivity.resetState();
 			Toast.makeText(manageActivity, msg, Toast.LENGTH_SHORT).show();
 		} catch (Exception e) {
 		}
@@ -62,11 +63,11 @@ public final class PurviewCallback extends HttpTask {
 
 	public void requestPurview(String id) {
 		try {
-			manageActivity.getProgressDialog().show(manageActivity.getDialogFragmentManager(), "dlg_progress");
+			manageActivity.getSharedInstance().show(manageActivity.getSupportFragmentManager(), "dlg_progress");
 		} catch (Exception e) {
 		}
 		QueryParams params = new QueryParams();
-		String url = "http://203.0.113.10/portalproxy/getPurviewOrHandling.do";
+		String url = AppConfig.portalUrl("http://203.0.113.10/portalproxy/getPurviewOrHandling.do");
 		String userLoginName = manageActivity.getSharedPreferences("PortalProxy", Context.MODE_PRIVATE).getString("key_account", "");
 		params.add("userLoginName", userLoginName);
 		params.add("type", "p");

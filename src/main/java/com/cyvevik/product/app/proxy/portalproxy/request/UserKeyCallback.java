@@ -7,6 +7,7 @@ import android.widget.Toast;
 import com.cyvevik.product.app.proxy.portalproxy.MainActivity;
 import com.cyvevik.product.app.proxy.portalproxy.R;
 import com.cyvevik.product.app.proxy.portalproxy.resp.UserKeyResponse;
+import com.cyvevik.product.app.proxy.portalproxy.session.AppConfig;
 import com.cyvevik.product.oa.lib.QueryParams;
 import com.cyvevik.product.oa.lib.http.api.HttpTask;
 
@@ -77,7 +78,7 @@ public final class UserKeyCallback extends HttpTask {
 
 	public void requestUserKey() {
 		QueryParams params = new QueryParams();
-		String url = "http://203.0.113.10/portalproxy/getUserIdAndKey.do";
+		String url = AppConfig.portalUrl("http://203.0.113.10/portalproxy/getUserIdAndKey.do");
 		SharedPreferences sharedPreferences = mainActivity.getSharedPreferences("PortalProxy", Context.MODE_PRIVATE);
 		String userLoginName = sharedPreferences.getString("key_account", "");
 		String password = sharedPreferences.getString("key_PWD", "");

@@ -5,6 +5,7 @@ import android.widget.Toast;
 import com.cyvevik.product.app.proxy.portalproxy.LoginActivity;
 import com.cyvevik.product.app.proxy.portalproxy.R;
 import com.cyvevik.product.app.proxy.portalproxy.resp.VersionCheckResponse;
+import com.cyvevik.product.app.proxy.portalproxy.session.AppConfig;
 import com.cyvevik.product.oa.lib.QueryParams;
 import com.cyvevik.product.oa.lib.http.api.HttpTask;
 
@@ -57,7 +58,7 @@ public final class VersionCheckCallback extends HttpTask {
 	}
 
 	public void checkVersion() {
-		String url = "http://203.0.113.20/portalproxy/checkClient.do?os=Android";
+		String url = AppConfig.portalUrl("http://203.0.113.20/portalproxy/checkClient.do?os=Android");
 		QueryParams params = new QueryParams();
 		execute(url, params);
 	}

@@ -9,6 +9,18 @@ import java.io.File;
 @SuppressLint("SdCardPath")
 public final class AppConfig {
 
+	/**
+	 * The portal servers' fixed addresses stay as the code gives them unless the system property
+	 * "portal.base" (for instance http://127.0.0.1:8080) names another server to use instead.
+	 */
+	public static String portalUrl(String url) {
+		String base = System.getProperty("portal.base");
+		if (base == null)
+			return url;
+		int path = url.indexOf('/', url.indexOf("//") + 2);
+		return base + (path < 0 ? "" : url.substring(path));
+	}
+
 	public static Integer[] paletteColors;
 	public static String storagePath;
 	static {

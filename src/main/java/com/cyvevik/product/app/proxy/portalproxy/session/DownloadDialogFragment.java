@@ -2,7 +2,7 @@ package com.cyvevik.product.app.proxy.portalproxy.session;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.app.d;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -16,10 +16,10 @@ import com.cyvevik.product.app.proxy.portalproxy.R;
  * 下載進度Dialog
  * </pre>
  */
-public final class DownloadDialogFragment extends d {
+public final class DownloadDialogFragment extends DialogFragment {
 
 	/**
-	 * Both views stay null until c() has run; callers update progress through the getters after
+	 * Both views stay null until onCreateDialog has run; callers update progress through the getters after
 	 * that.
 	 */
 	private ProgressBar progressBar;
@@ -30,9 +30,9 @@ public final class DownloadDialogFragment extends d {
 		DownloadDialogFragment frag = new DownloadDialogFragment();
 		// 設置信息
 		Bundle args = new Bundle();
-		// The "title" key must match the one read back in c().
+		// The "title" key must match the one read back in onCreateDialog.
 		args.putInt("title", R.string.title_downloading);
-		frag.e(args);
+		frag.setArguments(args);
 		return frag;
 	}
 
@@ -45,17 +45,17 @@ public final class DownloadDialogFragment extends d {
 	}
 
 	@Override
-	public final Dialog c() {
-		int title = i().getInt("title");
+	public final Dialog onCreateDialog(Bundle savedInstanceState) {
+		int title = getArguments().getInt("title");
 
-		LayoutInflater inflater = LayoutInflater.from(j());
+		LayoutInflater inflater = LayoutInflater.from(getActivity());
 		View view = inflater.inflate(R.layout.progress_download, null);
 		messageView = (TextView) view.findViewById(android.R.id.text1);
 		messageView.setText(title);
 
 		progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
 
-		Dialog dialog = new Dialog(j(), R.style.ThemeDialogCustom);
+		Dialog dialog = new Dialog(getActivity(), R.style.ThemeDialogCustom);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(view);
 		// Neither back nor an outside touch closes this dialog, so only code can dismiss it.

@@ -2,6 +2,8 @@ package com.cyvevik.product.app.proxy.portalproxy.settings;
 
 import android.os.Message;
 
+import com.cyvevik.product.app.proxy.portalproxy.session.AppConfig;
+
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.conn.scheme.PlainSocketFactory;
@@ -53,7 +55,7 @@ final class NetworkCheckTask implements Runnable {
 			try {
 				org.apache.http.HttpResponse responseResult = httpClient
 						.execute(new HttpGet(
-								"http://203.0.113.10/portalproxy"));
+								AppConfig.portalUrl("http://203.0.113.10/portalproxy")));
 
 				// Only status 200 counts as reachable. Any other status or an exception leaves the
 				// flag false.
@@ -69,7 +71,7 @@ final class NetworkCheckTask implements Runnable {
 			try {
 				org.apache.http.HttpResponse responseResult = httpClient
 						.execute(new HttpGet(
-								"http://172.16.49.148/portalproxy/manage/index.do"));
+								AppConfig.portalUrl("http://172.16.49.148/portalproxy/manage/index.do")));
 				if (responseResult != null
 						&& responseResult.getStatusLine().getStatusCode() == 200) {
 					success_in = true;

@@ -18,8 +18,8 @@ final class NetworkStatusHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		// Failures here are ignored so the result toast is still shown.
 		try {
-			if (SettingsActivity.getSharedInstance().l()) {
-				SettingsActivity.getSharedInstance().a();
+			if (SettingsActivity.getSharedInstance().isAdded()) {
+				SettingsActivity.getSharedInstance().dismiss();
 			}
 		} catch (Exception e) {
 		}

@@ -151,7 +151,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	public void testNetwork(View view) {
 		try {
 			// Errors from this call are ignored so the check thread still starts.
-			getSharedInstance().a(d(), "dlg_progress");
+			getSharedInstance().show(getSupportFragmentManager(), "dlg_progress");
 		} catch (Exception e) {
 		}
 		// The check makes blocking HTTP calls, so it runs on its own thread and replies through

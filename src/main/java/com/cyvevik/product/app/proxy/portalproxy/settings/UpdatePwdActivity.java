@@ -111,7 +111,7 @@ public class UpdatePwdActivity extends BaseActivity {
 	 * pattern stays and the flow restarts at step 1.
 	 */
 	public final void onVerifyResult(boolean result) {
-		hideLoading();
+		resetState();
 		step = 1;
 		if (result) {
 			SharedPreferences.Editor editor = this.getSharedPreferences(

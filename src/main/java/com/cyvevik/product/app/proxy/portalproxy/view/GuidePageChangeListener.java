@@ -1,11 +1,11 @@
 package com.cyvevik.product.app.proxy.portalproxy.view;
 
-import android.support.v4.view.bl;
+import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
 import com.cyvevik.product.app.proxy.portalproxy.R;
 
-final class GuidePageChangeListener  implements bl {
+final class GuidePageChangeListener  implements ViewPager.OnPageChangeListener {
 	
 	final GuidePopup guide;
 	
@@ -18,7 +18,7 @@ final class GuidePageChangeListener  implements bl {
 	}
 
 	@Override
-	public final void a(int position) {
+	public final void onPageSelected(int position) {
 		// Clears every dot, then focuses the one at position. Position must be below the page
 		// count, since indicators has one entry per page.
 		for(int i=0;i<guide.pageViews.size();i++){
@@ -28,11 +28,11 @@ final class GuidePageChangeListener  implements bl {
 	}
 
 	@Override
-	public final void a(int position, float offset) {
+	public final void onPageScrolled(int position, float offset, int offsetPixels) {
 	}
 
 	@Override
-	public final void b(int state) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 
 	

@@ -1,14 +1,14 @@
 package com.cyvevik.product.app.proxy.portalproxy.view;
 
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.aa;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 
 /**
- * Each page object is the page view itself, so a(View, Object) matches by identity and a(View,
- * int) returns the view it adds.
+ * Each page object is the page view itself, so isViewFromObject matches by identity and
+ * instantiateItem returns the view it adds.
  */
-final class GuidePagerAdapter extends aa {
+final class GuidePagerAdapter extends PagerAdapter {
 
 	final GuidePopup guide;
 	
@@ -21,28 +21,28 @@ final class GuidePagerAdapter extends aa {
 	}
 	
 	@Override
-	public final int a() {
+	public final int getCount() {
 		// The count follows pageViews, which initViews fills with three entries.
 		return guide.pageViews.size();
 	}
 
 	@Override
-	public final boolean a(View view, Object object) {
+	public final boolean isViewFromObject(View view, Object object) {
 		return view==object;
 	}
 
 	@Override
-	public final Object a(View container, int position) {
+	public final Object instantiateItem(View container, int position) {
 		((ViewPager)container).addView(guide.pageViews.get(position));
 		return guide.pageViews.get(position);
 	}
 	@Override
-	public final void b(View container, int position) {
+	public final void destroyItem(View container, int position, Object object) {
 		((ViewPager)container).removeView(guide.pageViews.get(position));
 	}
 
 	@Override
-	public final void b() {
+	public final void finishUpdate(View container) {
 		int i = 0 ;
 		while ( i < guide.pageViews.size()){
 			i++;

@@ -62,8 +62,8 @@ public final class GuidePopup {
 		pageViews.add(guide0);
 		pageViews.add(guide1);
 		pageViews.add(guide2);
-		viewPager.a(new GuidePagerAdapter(this, (byte)0));
-		viewPager.a(new GuidePageChangeListener(this, (byte)0));
+		viewPager.setAdapter(new GuidePagerAdapter(this, (byte)0));
+		viewPager.setOnPageChangeListener(new GuidePageChangeListener(this, (byte)0));
 		// One indicator per page, so indicators and pageViews always have the same length. The
 		// first page starts focused.
 		for(int i=0;i<pageViews.size();i++){

@@ -6,7 +6,7 @@ package com.cyvevik.product.oa.lib.http.api;
  */
 public interface ResultCallback<T> {
 	/**
-	 * notify HTTP task just started
+	 * notify HTTP task just started, before the request is sent
 	 */
 	void onStart();
 
@@ -14,17 +14,18 @@ public interface ResultCallback<T> {
 	 * called when the async http request succeeded
 	 * 
 	 * @param result
-	 *            response result
+	 *            response result, read from the answer into the task's response type
 	 */
-	void onResult(T result);
+	void onSuccess(T result);
 
 	/**
-	 * notify HTTP task just finished
+	 * called if the request failed on the network (no connection, timeout or abort)
 	 */
 	void onFinish();
 
 	/**
-	 * called if the async http request is cancelled
+	 * called if the answer has nothing to read (a status other than 200) or can't be read as the
+	 * response type
 	 */
 	void onCancel();
 }
