@@ -86,7 +86,7 @@ public class LoginActivityTest extends PortalTestCase {
 	public void newerClientDownloadsAndAsksToInstall() {
 		LoginActivity activity = launch();
 		AlertDialog dialog = waitForDialog("发现新版本");
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		press(dialog, DialogInterface.BUTTON_POSITIVE);
 		waitFor(activity::isFinishing);
 		Intent install = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
