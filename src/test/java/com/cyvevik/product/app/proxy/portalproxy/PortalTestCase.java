@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -43,6 +45,7 @@ public abstract class PortalTestCase {
 	public final void startPortal() {
 		portal = PortalServer.start(0);
 		System.setProperty("portal.base", portal.base());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		app = RuntimeEnvironment.getApplication();
 		prefs = app.getSharedPreferences("PortalProxy", 0);
 		shadowOf((TelephonyManager) app.getSystemService("phone")).setSubscriberId(IMSI);
@@ -50,8 +53,8 @@ public abstract class PortalTestCase {
 
 	@After
 	public final void stopPortal() {
+		// portal.base stays set, so threads that outlive a test (the VPN keep-alive) stay on this machine
 		portal.stop();
-		System.clearProperty("portal.base");
 	}
 
 	/** runs the main looper until the condition holds */
