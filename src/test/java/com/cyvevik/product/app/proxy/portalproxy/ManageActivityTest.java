@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -87,6 +88,7 @@ public class ManageActivityTest extends PortalTestCase {
 		assertEquals("通信工具", ((Button) tabs.getChildAt(2)).getText().toString());
 		assertEquals("移动办公", text(row(activity, "101"), R.id.app_name));
 		assertEquals("未安装", text(row(activity, "201"), R.id.app_install));
+		waitFor(() -> ((ImageView) row(activity, "201").findViewById(R.id.app_icon)).getDrawable() != null);
 
 		ViewGroup more = (ViewGroup) activity.findViewById(R.id.app_type_view_more);
 		assertEquals(View.GONE, more.getVisibility());
