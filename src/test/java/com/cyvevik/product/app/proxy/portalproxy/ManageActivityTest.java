@@ -32,8 +32,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
-import java.util.Set;
+import java.util.List;
 import java.util.TreeSet;
 
 public class ManageActivityTest extends PortalTestCase {
@@ -59,20 +60,21 @@ public class ManageActivityTest extends PortalTestCase {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	private Set<String> savedSelection() {
+	/** the saved selection as "type:app" in each type's order */
+	private List<String> savedSelection() {
 		HashMap<String, ArrayList<AppItemInfo>> saved = new Gson().fromJson(prefs.getString("saveapp2", "{}"),
 				new TypeToken<HashMap<String, ArrayList<AppItemInfo>>>() {}.getType());
-		Set<String> ids = new TreeSet<String>();
-		for (String typeId : saved.keySet())
+		List<String> ids = new ArrayList<String>();
+		for (String typeId : new TreeSet<String>(saved.keySet()))
 			for (AppItemInfo item : saved.get(typeId))
 				ids.add(typeId + ":" + item.getId());
 		return ids;
 	}
 
-	private void installMail() {
+	private void install(String packageName, String version) {
 		PackageInfo info = new PackageInfo();
-		info.packageName = "com.example.mail";
-		info.versionName = "2.0";
+		info.packageName = packageName;
+		info.versionName = version;
 		info.applicationInfo = new ApplicationInfo();
 		info.applicationInfo.packageName = info.packageName;
 		shadowOf(app.getPackageManager()).installPackage(info);
@@ -103,18 +105,20 @@ public class ManageActivityTest extends PortalTestCase {
 
 	@Test
 	public void selectionIsSavedOnPause() {
+		install("com.example.notes", "1.3");
 		ActivityController<ManageActivity> controller = open(PHONE, PATTERN);
 		row(controller.get(), "302").findViewById(R.id.app_action2).performClick();
+		row(controller.get(), "301").findViewById(R.id.app_action2).performClick();
 		row(controller.get(), "101").findViewById(R.id.app_action2).performClick();
 		controller.pause();
-		assertEquals(new TreeSet<String>(java.util.Arrays.asList("1:101", "3:302")), savedSelection());
+		assertEquals(Arrays.asList("1:101", "3:301", "3:302"), savedSelection());
 		assertTrue(prefs.getString("saveapp_type", "").contains("生活服务"));
 		assertEquals(Activity.RESULT_OK, shadowOf(controller.get()).getResultCode());
 
 		controller.resume();
 		row(controller.get(), "101").findViewById(R.id.app_action2).performClick();
 		controller.pause();
-		assertEquals(new TreeSet<String>(java.util.Arrays.asList("3:302")), savedSelection());
+		assertEquals(Arrays.asList("3:301", "3:302"), savedSelection());
 	}
 
 	@Test
@@ -123,7 +127,7 @@ public class ManageActivityTest extends PortalTestCase {
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.mail")));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		controller.pause();
-		assertEquals(new TreeSet<String>(java.util.Arrays.asList("2:201")), savedSelection());
+		assertEquals(Arrays.asList("2:201"), savedSelection());
 
 		controller.resume();
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.mail")));
@@ -165,7 +169,7 @@ public class ManageActivityTest extends PortalTestCase {
 
 	@Test
 	public void uninstallOpensSystemScreen() {
-		installMail();
+		install("com.example.mail", "2.0");
 		ManageActivity activity = open(PHONE, PATTERN).get();
 		View mail = row(activity, "201");
 		assertEquals("已安装", text(mail, R.id.app_install));
