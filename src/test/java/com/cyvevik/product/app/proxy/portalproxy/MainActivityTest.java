@@ -8,8 +8,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.view.KeyEvent;
 import android.view.View;
@@ -100,12 +98,7 @@ public class MainActivityTest extends PortalTestCase {
 	}
 
 	private void install(String version) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = MAIL;
-		info.versionName = version;
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = MAIL;
-		shadowOf(app.getPackageManager()).installPackage(info);
+		install(MAIL, version);
 		ResolveInfo launcher = new ResolveInfo();
 		launcher.activityInfo = new ActivityInfo();
 		launcher.activityInfo.packageName = MAIL;

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
@@ -69,15 +67,6 @@ public class ManageActivityTest extends PortalTestCase {
 			for (AppItemInfo item : saved.get(typeId))
 				ids.add(typeId + ":" + item.getId());
 		return ids;
-	}
-
-	private void install(String packageName, String version) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = packageName;
-		info.versionName = version;
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = info.packageName;
-		shadowOf(app.getPackageManager()).installPackage(info);
 	}
 
 	@Test

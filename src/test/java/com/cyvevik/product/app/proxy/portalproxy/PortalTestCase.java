@@ -8,6 +8,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Looper;
@@ -76,6 +78,15 @@ public abstract class PortalTestCase {
 
 	protected void signIn(String account, String pattern) {
 		prefs.edit().putString("key_account", account).putString("key_PWD", pattern).commit();
+	}
+
+	protected void install(String packageName, String version) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		info.versionName = version;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = packageName;
+		shadowOf(app.getPackageManager()).installPackage(info);
 	}
 
 	/** starts the service that the activity asked for, as Android would */
