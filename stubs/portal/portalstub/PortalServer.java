@@ -146,14 +146,7 @@ public class PortalServer {
 		String name = endpoint.substring(endpoint.lastIndexOf('/') + 1);
 		synchronized (posts) {
 			List<Map<String, String>> list = posts.get(name);
-			if (list == null) {
-				return Collections.emptyList();
-			}
-			List<Map<String, String>> copy = new ArrayList<>();
-			for (Map<String, String> m : list) {
-				copy.add(Collections.unmodifiableMap(new LinkedHashMap<>(m)));
-			}
-			return copy;
+			return list == null ? Collections.emptyList() : new ArrayList<>(list);
 		}
 	}
 
@@ -209,9 +202,6 @@ public class PortalServer {
 	private void handle(HttpExchange ex) throws IOException {
 		try {
 			String path = ex.getRequestURI().getPath();
-			if (path.endsWith("/") && path.length() > 1) {
-				path = path.substring(0, path.length() - 1);
-			}
 			if (path.equals(PREFIX) || path.equals(PREFIX + "/manage/index.do")) {
 				sendHtml(ex, "<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>portal</title></head>"
 						+ "<body><h1>portal replacement</h1></body></html>");
@@ -454,10 +444,6 @@ public class PortalServer {
 
 	private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
-		if ("HEAD".equals(ex.getRequestMethod())) {
-			ex.sendResponseHeaders(status, -1);
-			return;
-		}
 		ex.sendResponseHeaders(status, bytes.length);
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(bytes);
