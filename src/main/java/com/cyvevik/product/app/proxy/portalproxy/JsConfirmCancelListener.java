@@ -4,9 +4,10 @@ import android.content.DialogInterface;
 import android.webkit.JsResult;
 
 /**
- * Cancel button of a JavaScript confirm. cancel() makes window.confirm return false.
+ * Cancel button of a JavaScript confirm, and the confirm dismissed by Back or a touch outside.
+ * cancel() makes window.confirm return false.
  */
-final class JsConfirmCancelListener implements DialogInterface.OnClickListener {
+final class JsConfirmCancelListener implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener {
 
 	final WebAppChromeClient chromeClient;
 
@@ -19,6 +20,11 @@ final class JsConfirmCancelListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
+		this.result.cancel();
+	}
+
+	@Override
+	public final void onCancel(DialogInterface dialog) {
 		this.result.cancel();
 	}
 }

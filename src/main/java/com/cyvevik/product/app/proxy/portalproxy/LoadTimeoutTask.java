@@ -3,8 +3,8 @@ package com.cyvevik.product.app.proxy.portalproxy;
 import android.app.AlertDialog;
 
 /**
- * Runs 15 s after a page starts. If no page has finished by then, it shows a timeout dialog whose
- * OK button closes the activity.
+ * Runs 15 s after a page starts. If the page started last has not finished by then, it shows a
+ * timeout dialog whose OK button closes the activity.
  */
 final class LoadTimeoutTask implements Runnable {
 

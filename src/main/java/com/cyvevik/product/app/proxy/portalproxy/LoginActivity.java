@@ -603,6 +603,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         @Override
         protected void onDestroy()  {
             this.destroyed = true;
+            dismissVersionCheck(true);
             try {
                 unregisterReceiver(vpnStatusReceiver);
             } catch (Exception e) {

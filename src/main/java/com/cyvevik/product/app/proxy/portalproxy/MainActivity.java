@@ -268,7 +268,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Downl
 							if (!version.getId().equalsIgnoreCase(app.getId())) {
 								continue;
 							}
-							if (pi != null && !pi.versionName.equalsIgnoreCase(version.getcVersion())) {
+							if (pi != null && (pi.versionName == null || !pi.versionName.equalsIgnoreCase(version.getcVersion()))) {
 								activity.downloadUrl = version.getcUrl();
 								hasNewVersion = true;
 							}
@@ -438,7 +438,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Downl
 			for (int j = 0; j < yCount; j++) {
 				int realY = i * columns + j;
 				// 如果是第一条且按分类显示，则显示分类头
-				if (realY == 0 && showType == 0) {
+				if (realY == 0 && realY < size && showType == 0) {
 					addTypeHeader(applications.get(realY).getTypeName());
 				}
 				// 设置layout params，主要是设为平均占位

@@ -59,14 +59,14 @@ final class  PageWebViewClient extends WebViewClient {
 	}
 
 	/**
-	 * The flag starts true, and the first onPageFinished sets it to false. Nothing sets it back to
-	 * true.
+	 * The flag starts true, each onPageStarted sets it to true and each onPageFinished to false.
 	 */
 	boolean loading = true;
 
 	@Override
 	public final void onPageStarted(WebView view, String url, Bitmap favicon)
 	{
+		this.loading = true;
 		LoadTimeoutTask timeoutTask = new LoadTimeoutTask(this);
 		// Each page start posts a new task, and none of them is cancelled.
 		activity.handler.postDelayed(timeoutTask, 15000);

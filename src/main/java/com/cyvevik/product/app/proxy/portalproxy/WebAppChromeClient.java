@@ -36,13 +36,14 @@ final class WebAppChromeClient extends WebChromeClient {
 
 	@Override
 	public final boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
-		// OK confirms the result and Cancel cancels it, which makes window.confirm return true or
-		// false.
+		// OK confirms the result; Cancel, Back or a touch outside cancels it, which makes
+		// window.confirm return true or false.
 		new AlertDialog.Builder(this.activity)
 				.setTitle(R.string.title_alert)
 				.setMessage(message)
 				.setPositiveButton(android.R.string.ok, new JsConfirmOkListener(this, result))
 				.setNegativeButton(android.R.string.cancel, new JsConfirmCancelListener(this, result))
+				.setOnCancelListener(new JsConfirmCancelListener(this, result))
 				.create()
 				.show();
 

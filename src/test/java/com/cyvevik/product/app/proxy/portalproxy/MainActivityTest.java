@@ -141,6 +141,12 @@ public class MainActivityTest extends PortalTestCase {
 		assertEquals(1, prefs.getInt("key_main_show_type", 0));
 		activity.findViewById(R.id.btn_top_type).performClick();
 		assertEquals("办公应用", texts(content).get(0));
+
+		// a category whose saved list is empty shows no tiles
+		prefs.edit().putString("saveapp2", "{\"2\":[]}").commit();
+		activity.findViewById(R.id.btn_top_type).performClick();
+		activity.findViewById(R.id.btn_top_type).performClick();
+		assertEquals(Arrays.asList("应用管理"), texts(content));
 	}
 
 	@Test

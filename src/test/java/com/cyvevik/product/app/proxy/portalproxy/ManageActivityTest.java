@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.TreeSet;
 
@@ -108,6 +109,21 @@ public class ManageActivityTest extends PortalTestCase {
 		row(controller.get(), "101").findViewById(R.id.app_action2).performClick();
 		controller.pause();
 		assertEquals(Arrays.asList("3:301", "3:302"), savedSelection());
+	}
+
+	/** a selected app is the same item whatever the case of its id or its type */
+	@Test
+	public void itemsWithTheSameIdAreOne() {
+		AppItemInfo office = new AppItemInfo();
+		office.setId("oa1");
+		office.setTypeName("办公应用");
+		AppItemInfo again = new AppItemInfo();
+		again.setId("OA1");
+		again.setTypeName("常用应用");
+		assertEquals(1, new HashSet<AppItemInfo>(Arrays.asList(office, again)).size());
+		AppItemInfo noId = new AppItemInfo();
+		assertFalse(office.equals(noId));
+		assertFalse(noId.equals(office));
 	}
 
 	@Test

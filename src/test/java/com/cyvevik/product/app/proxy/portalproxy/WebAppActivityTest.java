@@ -73,6 +73,12 @@ public class WebAppActivityTest extends PortalTestCase {
 		shadowOf(web).getWebChromeClient().onJsConfirm(web, url, "删除?", confirm[0]);
 		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(shadowOf(confirm[0]).wasCancelled());
+		// Back or a touch outside answers the confirm too
+		answer(confirm);
+		shadowOf(web).getWebChromeClient().onJsConfirm(web, url, "删除?", confirm[0]);
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shadowOf(confirm[0]).wasCancelled());
 
 		shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));

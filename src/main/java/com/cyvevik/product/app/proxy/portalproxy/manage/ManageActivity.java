@@ -143,9 +143,10 @@ public class ManageActivity extends BaseActivity {
 							info.getcKey(), PackageManager.GET_UNINSTALLED_PACKAGES);
 				} catch (Exception e) {
 				}
-				// Any version name difference, higher or lower, counts as a new version. If the
-				// package info could not be read, the item counts as installed and current.
-				if (pi != null && !pi.versionName.equalsIgnoreCase(info.getcVersion())) {
+				// Any version name difference, higher or lower, or no version name counts as a new
+				// version. If the package info could not be read, the item counts as installed and
+				// current.
+				if (pi != null && (pi.versionName == null || !pi.versionName.equalsIgnoreCase(info.getcVersion()))) {
 					app_install.setText("有新版本");
 					app_install.setTextColor(Color.RED);
 					app_action2.setTag(info.getId());

@@ -75,6 +75,7 @@ public final class AppListCallback extends HttpTask {
 				Toast.makeText(manageActivity, resp.getMessage(), Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
+			showMessage(manageActivity.getString(R.string.response_data_error));
 		}
 	}
 

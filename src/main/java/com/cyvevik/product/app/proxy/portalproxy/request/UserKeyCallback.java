@@ -43,8 +43,7 @@ public final class UserKeyCallback extends HttpTask {
 
 		} else {
 
-			mainActivity.getString(R.string.msg_hint_token_error);
-			showTokenError();
+			showTokenError(mainActivity.getString(R.string.msg_hint_token_error));
 		}
 	}
 
@@ -52,8 +51,7 @@ public final class UserKeyCallback extends HttpTask {
 	public final void onFinish() {
 		mainActivity.userKeyRequestDone = true;
 		try {
-			mainActivity.getString(R.string.network_error);
-			showTokenError();
+			showTokenError(mainActivity.getString(R.string.network_error));
 		} catch (Exception e) {
 		}
 	}
@@ -62,16 +60,15 @@ public final class UserKeyCallback extends HttpTask {
 	public final void onCancel() {
 		mainActivity.userKeyRequestDone = true;
 		try {
-			mainActivity.getString(R.string.response_data_error);
-			showTokenError();
+			showTokenError(mainActivity.getString(R.string.response_data_error));
 		} catch (Exception e) {
 		}
 
 	}
 
-	private void showTokenError() {
+	private void showTokenError(String msg) {
 		try {
-			Toast.makeText(mainActivity.getApplicationContext(), R.string.msg_hint_token_error, Toast.LENGTH_SHORT).show();
+			Toast.makeText(mainActivity.getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 		} catch (Exception e) {
 		}
 	}

@@ -1,6 +1,7 @@
 package com.cyvevik.product.app.proxy.portalproxy.resp;
 
 import java.io.Serializable;
+import java.util.Locale;
 
 public class AppItemInfo implements Serializable, Comparable<AppItemInfo>{
 
@@ -135,11 +136,7 @@ public class AppItemInfo implements Serializable, Comparable<AppItemInfo>{
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
-		result = prime * result + ((cKey == null) ? 0 : cKey.hashCode());
-		result = prime * result + ((id == null) ? 0 : id.hashCode());
-		result = prime * result + ((typeId == null) ? 0 : typeId.hashCode());
-		result = prime * result
-				+ ((typeName == null) ? 0 : typeName.hashCode());
+		result = prime * result + ((id == null) ? 0 : id.toLowerCase(Locale.ROOT).hashCode());
 		return result;
 	}
 	@Override
@@ -149,7 +146,8 @@ public class AppItemInfo implements Serializable, Comparable<AppItemInfo>{
         } else if (obj == null || getClass() != obj.getClass() ) {
             return false;
         }
-        return ((AppItemInfo) obj).getId().equalsIgnoreCase(this.getId());
+        String otherId = ((AppItemInfo) obj).getId();
+        return otherId == null ? id == null : otherId.equalsIgnoreCase(id);
 	}
 	@Override
 	public int compareTo(AppItemInfo o) {

@@ -219,6 +219,8 @@ public class NinePointLineView extends View {
 						// The last char minus '0' gives the previous point's index. This works
 						// only because indices are single digits.
 						points[passwordBuilder.charAt(passwordBuilder.length() - 1) - '0'].setNextIndex(p.getIndex());
+					} else {
+						head=p;
 					}
 					passwordBuilder.append(p.getIndex());
 					break;

@@ -134,7 +134,7 @@ final class HttpConnection {
 			e.printStackTrace();
 			Log.e("SampleOALib", "HttpConnection:is aborted?" + aborted);
 			Log.e("SampleOALib", "HttpConnection:I/O exception:" + e.getMessage());
-			if (!aborted) {
+			if (aborted) {
 				throw new NetworkingAbortException();
 			} else {
 				throw new NetworkingException(e);
@@ -200,7 +200,7 @@ final class HttpConnection {
 		} catch (IOException e) {
 			Log.e("SampleOALib", "HttpConnection:is aborted?" + aborted);
 			Log.e("SampleOALib", "HttpConnection:I/O exception:" + e.getMessage());
-			if (!aborted) {
+			if (aborted) {
 				throw new NetworkingAbortException();
 			} else {
 				throw new NetworkingException(e);

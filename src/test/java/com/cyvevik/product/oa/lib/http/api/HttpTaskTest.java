@@ -80,5 +80,9 @@ public class HttpTaskTest extends PortalTestCase {
 		socket.close();
 		Recorder task = new Recorder().post("http://127.0.0.1:" + port + "/portalproxy/getUserMobileNum.do", IMSI);
 		assertEquals("[start, finish]", task.calls.toString());
+		// a failure that nobody aborted is a networking error, not an abort
+		HttpConnection connection = new HttpConnection(null);
+		assertThrows(NetworkingException.class, () -> connection.doPost("http://127.0.0.1:" + port + "/", new QueryParams()));
+		assertThrows(NetworkingException.class, () -> connection.doGet("http://127.0.0.1:" + port + "/"));
 	}
 }
