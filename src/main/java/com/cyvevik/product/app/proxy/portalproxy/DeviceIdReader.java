@@ -1,5 +1,6 @@
 package com.cyvevik.product.app.proxy.portalproxy;
 
+import android.content.Context;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
@@ -18,8 +19,8 @@ final class DeviceIdReader {
      */
     final String readDeviceId() {
         try {
-            TelephonyManager telephonyManager = (TelephonyManager) activity.getSystemService("phone");
-            return Build.VERSION.SDK_INT >= 26 ? telephonyManager.getMeid() : null;
+            TelephonyManager telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? telephonyManager.getMeid() : null;
         } catch (SecurityException e) {
             return null;
         }

@@ -114,37 +114,37 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }
 
         }
-        @TargetApi(13) void showLoginProgress(boolean show, boolean b) {
-            this.smsFormView.setVisibility(8);
-            if (Build.VERSION.SDK_INT >= 13) {
-                int shortAnimTime = getResources().getInteger(17694720);
+        @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2) void showLoginProgress(boolean show, boolean b) {
+            this.smsFormView.setVisibility(View.GONE);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
+                int shortAnimTime = getResources().getInteger(android.R.integer.config_shortAnimTime);
                 if (!b) {
-                    this.loginStatusView.setVisibility(0);
+                    this.loginStatusView.setVisibility(View.VISIBLE);
                     this.loginStatusView.animate().setDuration((long) shortAnimTime).alpha(show ? 1 : 0).setListener(new ShowLoadingListener(this, show));
-                    this.loginFormView.setVisibility(0);
+                    this.loginFormView.setVisibility(View.VISIBLE);
                     this.loginFormView.animate().setDuration((long) shortAnimTime).alpha(!show ? 1 : 0).setListener(new HideLoadingListener(this, show));
                 } else {
-                    this.smsFormView.setVisibility(0);
+                    this.smsFormView.setVisibility(View.VISIBLE);
                     this.smsFormView.animate().setDuration((long) shortAnimTime).alpha(1.0F).setListener(new ShowSmsListener(this));
-                    this.loginStatusView.setVisibility(0);
+                    this.loginStatusView.setVisibility(View.VISIBLE);
                     this.loginStatusView.animate().setDuration((long) shortAnimTime).alpha(!show ? 0 : 1).setListener(new LoginEndListener(this, show));
-                    this.loginFormView.setVisibility(0);
+                    this.loginFormView.setVisibility(View.VISIBLE);
                     this.loginFormView.animate().setDuration((long) shortAnimTime).alpha(0.0F).setListener(new SmsEndListener(this));
                 }
             } else if (b) {
-                this.loginStatusView.setVisibility(8);
-                this.smsFormView.setVisibility(0);
-                this.loginFormView.setVisibility(8);
+                this.loginStatusView.setVisibility(View.GONE);
+                this.smsFormView.setVisibility(View.VISIBLE);
+                this.loginFormView.setVisibility(View.GONE);
             } else {
-                this.loginStatusView.setVisibility(show ? 0 : 8);
-                this.loginFormView.setVisibility(show ? 8 : 0);
-                this.smsFormView.setVisibility(8);
+                this.loginStatusView.setVisibility(show ? View.VISIBLE : View.GONE);
+                this.loginFormView.setVisibility(show ? View.GONE : View.VISIBLE);
+                this.smsFormView.setVisibility(View.GONE);
             }
 
         }
         final void hideKeyboard() {
             try {
-                InputMethodManager inputManager = (InputMethodManager)this.getSystemService("input_method");
+                InputMethodManager inputManager = (InputMethodManager)this.getSystemService(INPUT_METHOD_SERVICE);
                 inputManager.hideSoftInputFromWindow(this.usernameInput.getWindowToken(), 0);
                 inputManager.hideSoftInputFromWindow(this.smsCodeInput.getWindowToken(), 0);
             } catch (Exception e) {
@@ -167,7 +167,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 focusView.requestFocus();
             } else {
                 this.statusMessage.setText(R.string.login_progress_signing_in);
-                SharedPreferences preferences = getSharedPreferences("PortalProxy", 0);
+                SharedPreferences preferences = getSharedPreferences("PortalProxy", MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 account.equalsIgnoreCase(preferences.getString("key_account", ""));
                 editor.putString("key_account", account);
@@ -196,9 +196,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         /**
          * 显示登录界面
          */
-        @TargetApi(12) final void showLoginForm() {
-            if (Build.VERSION.SDK_INT >= 13) {
-                int shortAnimTime = this.getResources().getInteger(17694720);
+        @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1) final void showLoginForm() {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
+                int shortAnimTime = this.getResources().getInteger(android.R.integer.config_shortAnimTime);
                 smsFormView.setVisibility(View.GONE);
                 smsFormView.animate().setDuration((long) shortAnimTime).alpha(0.0F).setListener(new HideSmsListener(this));
                 loginFormView.setVisibility(View.VISIBLE);
@@ -211,13 +211,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         final void goToMain() {
 
-            SharedPreferences preferences = this.getSharedPreferences("PortalProxy", 0);
+            SharedPreferences preferences = this.getSharedPreferences("PortalProxy", MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             editor.putBoolean("vpn_time_out", false);
             editor.putLong("key_login_time", System.currentTimeMillis());
             editor.commit();
             Intent intent = new Intent(this, MainActivity.class);
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("name", account);
             this.startActivity(intent);
             this.finish();
@@ -242,7 +242,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             if (requestCode == 1) {
                 SangforAuth.getInstance().onActivityResult(requestCode, resultCode);
             } else {
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     if (requestCode == 111 && data != null) {
                         this.password = data.getStringExtra("pwd");
                         this.attemptLogin();
@@ -311,7 +311,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 cursor.close();
                 if (str.equalsIgnoreCase("ctwap")) {
 
-                    WifiManager mWifiManager = (WifiManager)this.getSystemService("wifi");
+                    WifiManager mWifiManager = (WifiManager)this.getSystemService(WIFI_SERVICE);
                     if (!mWifiManager.isWifiEnabled()) {
                         new AlertDialog.Builder(this).setIcon(R.drawable.ic_launcher).setTitle(R.string.title_alert).setMessage("您当前接入点为ctwap,请切换为ctnet接入方式").create().show();
                     }
@@ -322,7 +322,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 SangforAuth.getInstance().vpnQuit();
             } catch (Exception e) {
             }
-            SharedPreferences preferences = this.getSharedPreferences("PortalProxy", 0);
+            SharedPreferences preferences = this.getSharedPreferences("PortalProxy", MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             editor.putInt("stop", 1);
             editor.commit();
@@ -346,7 +346,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             this.smsFormView = this.findViewById(R.id.sms_form);
             this.statusMessage = (TextView) this.findViewById(R.id.login_status_message);
             this.loginPresenter = new PhoneNoCallback(this);
-            TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService("phone");
+            TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(TELEPHONY_SERVICE);
             String subscriberId = telephonyManager.getSubscriberId();
             if (subscriberId == null || subscriberId.length() == 0) {
 
@@ -374,7 +374,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             this.downloadDialog = DownloadDialogFragment.newInstance();
             this.httpApi = new Downloader(this, this);
 
-            ConnectivityManager connectivityManager = (ConnectivityManager)this.getSystemService("connectivity");
+            ConnectivityManager connectivityManager = (ConnectivityManager)this.getSystemService(CONNECTIVITY_SERVICE);
             NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
             boolean netOnline = activeNetInfo != null && (activeNetInfo.isAvailable() && activeNetInfo.isConnected());
             if (netOnline) {
@@ -476,7 +476,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
          */
         public final void onPhoneNumberEntered(String pwd) {
             try {
-                InputMethodManager e = (InputMethodManager) this.getSystemService("input_method");
+                InputMethodManager e = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
                 if (e.isActive(usernameInput)) {
                     hideKeyboard();
                 }
@@ -572,7 +572,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     } else {
                         if (authType == 2) {
                             Log.i(logTag, "auth success, and need next auth, next auth type is " + authType);
-                            if (this.smsFormView.getVisibility() != 0){
+                            if (this.smsFormView.getVisibility() != View.VISIBLE){
                                 this.showSmsForm();
                             }
                         } else {
@@ -583,7 +583,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     break;
                 case 3:
                     Log.i(logTag, "RESULT_VPN_AUTH_LOGOUT");
-                    SharedPreferences preferences = getSharedPreferences("PortalProxy", 0);
+                    SharedPreferences preferences = getSharedPreferences("PortalProxy", MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putBoolean("vpn_time_out", true);
                     editor.commit();
@@ -614,7 +614,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         @Override
         public boolean onKeyDown(int keyCode, KeyEvent event) {
-            if (keyCode == 4) {
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
                 if (smsFormView.getVisibility() == View.VISIBLE) {
                     showLoginForm();
                     return true;

@@ -103,7 +103,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Downl
 		int size=shared.getInt("key_sys_font_size", 2);
 		Display dis=getWindowManager().getDefaultDisplay();
         int disWidth=0;
-        if(Build.VERSION.SDK_INT>=16)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN)
         {
         	Point point=new Point();
         	dis.getSize(point);
@@ -188,7 +188,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Downl
 			}else {
 				itemView.setVisibility(View.INVISIBLE);
 			}
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				itemView.setBackground(shape);
 			}
 			else {
@@ -359,7 +359,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Downl
 		SharedPreferences shared=getSharedPreferences("PortalProxy", Context.MODE_PRIVATE);
 		int size1=shared.getInt("key_sys_font_size", 2);
 		int disWidth=0;
-        if(Build.VERSION.SDK_INT>=16)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN)
         {
         	Point point=new Point();
         	dis.getSize(point);
@@ -469,7 +469,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Downl
 					mColorDrawable.addState(new int[]{ android.R.attr.state_focused }, shape);
 					mColorDrawable.addState(new int[] {}, shape1);
 					RelativeLayout rl=(RelativeLayout)itemView.findViewById(R.id.item_app_bg);
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						rl.setBackground(mColorDrawable);
 					}
 					else {

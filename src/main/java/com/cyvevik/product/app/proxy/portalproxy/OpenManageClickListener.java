@@ -20,7 +20,7 @@ final class OpenManageClickListener implements View.OnClickListener {
     {
         activity.closeOptionsMenu();
         Intent intent = new Intent(activity, ManageActivity.class);
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivityForResult(intent, 1);
     }
 }

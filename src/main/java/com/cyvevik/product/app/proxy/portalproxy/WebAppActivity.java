@@ -2,6 +2,7 @@ package com.cyvevik.product.app.proxy.portalproxy;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Gravity;
@@ -160,7 +161,7 @@ public class WebAppActivity extends BaseActivity implements View.OnClickListener
 		// The overlay sits above other windows. With it not focusable and not touch-modal, touches
 		// outside the button reach the activity underneath.
 		lp.type=WindowManager.LayoutParams.TYPE_SYSTEM_ALERT; // 系统提示类型
-		lp.format = 1;
+		lp.format = PixelFormat.RGBA_8888;
 		lp.flags =  WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 				| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 		//调整悬浮窗口至左上角

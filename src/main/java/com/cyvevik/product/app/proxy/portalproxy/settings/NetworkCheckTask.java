@@ -4,6 +4,7 @@ import android.os.Message;
 
 import com.cyvevik.product.app.proxy.portalproxy.session.AppConfig;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.conn.scheme.PlainSocketFactory;
@@ -60,7 +61,7 @@ final class NetworkCheckTask implements Runnable {
 				// Only status 200 counts as reachable. Any other status or an exception leaves the
 				// flag false.
 				if (responseResult != null
-						&& responseResult.getStatusLine().getStatusCode() == 200) {
+						&& responseResult.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					success_out = true;
 				}
 			} catch (Exception e) {
@@ -73,7 +74,7 @@ final class NetworkCheckTask implements Runnable {
 						.execute(new HttpGet(
 								AppConfig.portalUrl("http://172.16.49.148/portalproxy/manage/index.do")));
 				if (responseResult != null
-						&& responseResult.getStatusLine().getStatusCode() == 200) {
+						&& responseResult.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					success_in = true;
 				}
 			} catch (Exception e) {

@@ -6,6 +6,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -58,7 +59,7 @@ final class DownloadTask implements Runnable {
 				downloader.totalSize = (double) respSize;
 			}
 
-			if (statusCode != 200) {
+			if (statusCode != HttpStatus.SC_OK) {
 				downloader.handler.sendEmptyMessage(DownloadHandler.MSG_ERROR);
 				return;
 			}
