@@ -72,10 +72,10 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
         try {
             long timestamp = System.currentTimeMillis();
-            String timestamp2 = dateFormat.format(new Date());
+            String time = dateFormat.format(new Date());
             // For example, crash-<yyyy-MM-dd-HH-mm-ss>-<millis>.log. The millisecond part keeps
             // two crashes in the same second apart.
-            String fileName = "crash-" + timestamp2 + "-" + timestamp + ".log";
+            String fileName = "crash-" + time + "-" + timestamp + ".log";
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/app_crash-sctelportal/";
                 File dir = new File(path);

@@ -29,7 +29,7 @@ final class DownloadClickListener implements DialogInterface.OnClickListener {
         // caught, which shows the error toast and closes the dialog. The target file is portal.apk
         // under AppConfig.storagePath.
         try {
-            activity.httpApi.downloadWithSize(this.response.getDownUrl(),
+            activity.downloader.downloadWithSize(this.response.getDownUrl(),
                     AppConfig.storagePath + File.separator + "portal.apk",
                     Long.parseLong(this.response.getClientSize()));
         } catch (Exception e) {

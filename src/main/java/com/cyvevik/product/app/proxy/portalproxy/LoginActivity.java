@@ -50,7 +50,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         public boolean noPhoneMode;
         protected DownloadDialogFragment downloadDialog;
-        protected Downloader httpApi;
+        protected Downloader downloader;
         private static final String logTag = LoginActivity.class.getSimpleName();
         private EditText usernameInput;
         private Button telUserButton;
@@ -72,7 +72,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         /**
          * 手机号码请求辅助类
          */
-        private PhoneNoCallback loginPresenter;
+        private PhoneNoCallback phoneNoCallback;
         private ProgressDialog versionDialog;
         private VersionCheckCallback versionChecker;
         private String account;
@@ -88,19 +88,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         void doVpnLogin(int authType) {
             Log.d(logTag, "doVpnLogin authType " + authType);
             boolean callRet = false;
-            SangforAuth obj = SangforAuth.getInstance();
+            SangforAuth sangforAuth = SangforAuth.getInstance();
             switch(authType) {
                 case 0:
                     break;
                 case 1:
-                    obj.setLoginParam("NamePasswordAuth.name", this.account);
-                    obj.setLoginParam("NamePasswordAuth.password", this.password);
-                    callRet = obj.vpnLogin(1);
+                    sangforAuth.setLoginParam("NamePasswordAuth.name", this.account);
+                    sangforAuth.setLoginParam("NamePasswordAuth.password", this.password);
+                    callRet = sangforAuth.vpnLogin(1);
                     break;
                 case 2:
                 String authCode = this.smsCodeInput.getText().toString().trim();
-                obj.setLoginParam("Message.Auth.Code", authCode);
-                callRet = obj.vpnLogin(2);
+                sangforAuth.setLoginParam("Message.Auth.Code", authCode);
+                callRet = sangforAuth.vpnLogin(2);
                     break;
                 default:
                     Log.w(logTag, "default authType " + authType);
@@ -114,11 +114,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }
 
         }
-        @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2) void showLoginProgress(boolean show, boolean b) {
+        @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2) void showLoginProgress(boolean show, boolean smsForm) {
             this.smsFormView.setVisibility(View.GONE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
                 int shortAnimTime = getResources().getInteger(android.R.integer.config_shortAnimTime);
-                if (!b) {
+                if (!smsForm) {
                     this.loginStatusView.setVisibility(View.VISIBLE);
                     this.loginStatusView.animate().setDuration((long) shortAnimTime).alpha(show ? 1 : 0).setListener(new ShowLoadingListener(this, show));
                     this.loginFormView.setVisibility(View.VISIBLE);
@@ -131,7 +131,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     this.loginFormView.setVisibility(View.VISIBLE);
                     this.loginFormView.animate().setDuration((long) shortAnimTime).alpha(0.0F).setListener(new SmsEndListener(this));
                 }
-            } else if (b) {
+            } else if (smsForm) {
                 this.loginStatusView.setVisibility(View.GONE);
                 this.smsFormView.setVisibility(View.VISIBLE);
                 this.loginFormView.setVisibility(View.GONE);
@@ -156,14 +156,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             this.hideKeyboard();
             this.usernameInput.setError(null);
             this.account = this.usernameInput.getText().toString();
-            boolean b = false;
+            boolean cancel = false;
             View focusView = null;
             if (TextUtils.isEmpty(account)) {
                 this.usernameInput.setError(this.getString(R.string.error_field_required));
                 focusView = usernameInput;
-                b = true;
+                cancel = true;
             }
-            if (b) {
+            if (cancel) {
                 focusView.requestFocus();
             } else {
                 this.statusMessage.setText(R.string.login_progress_signing_in);
@@ -186,8 +186,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             loginStatusView.setVisibility(View.INVISIBLE);
             smsFormView.setVisibility(View.VISIBLE);
             try {
-                TextView e = (TextView) this.findViewById(R.id.temp_phone_no);
-                e.setText(this.account);
+                TextView phoneView = (TextView) this.findViewById(R.id.temp_phone_no);
+                phoneView.setText(this.account);
             } catch (Exception e) {
 
             }
@@ -294,22 +294,22 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
             try {
                 Cursor cursor = getContentResolver().query(preferApnUri, null, null, null, null);
-                String str="";
+                String apn="";
                 if (cursor != null && cursor.getCount() > 0) {
                     cursor.moveToFirst();
                     String user = cursor.getString(cursor.getColumnIndex("user"));
                     if (user.startsWith("ctnet")) {
-                        str = "ctnet";
+                        apn = "ctnet";
                     } else if (user.startsWith("ctwap")) {
-                        str = "ctwap";
+                        apn = "ctwap";
                     } else {
-                        str = "nomatch";
+                        apn = "nomatch";
                     }
                 } else {
-                    str = "nomatch";
+                    apn = "nomatch";
                 }
                 cursor.close();
-                if (str.equalsIgnoreCase("ctwap")) {
+                if (apn.equalsIgnoreCase("ctwap")) {
 
                     WifiManager mWifiManager = (WifiManager)this.getSystemService(WIFI_SERVICE);
                     if (!mWifiManager.isWifiEnabled()) {
@@ -345,7 +345,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             this.loginStatusView = this.findViewById(R.id.login_status);
             this.smsFormView = this.findViewById(R.id.sms_form);
             this.statusMessage = (TextView) this.findViewById(R.id.login_status_message);
-            this.loginPresenter = new PhoneNoCallback(this);
+            this.phoneNoCallback = new PhoneNoCallback(this);
             TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(TELEPHONY_SERVICE);
             String subscriberId = telephonyManager.getSubscriberId();
             if (subscriberId == null || subscriberId.length() == 0) {
@@ -354,16 +354,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 subscriberId = !TextUtils.isEmpty(code) ? code + "MEID" : telephonyManager.getDeviceId() + "MEID";
             }
             this.noPhoneMode = false;
-            this.loginPresenter.requestPhoneNo(subscriberId);
+            this.phoneNoCallback.requestPhoneNo(subscriberId);
             this.patternView = (NinePointLineView) this.findViewById(R.id.pattern_view);
             this.patternView.setActivity(this);
             this.account = preferences.getString("key_account", null);
             this.cachedAccount = this.account;
             this.usernameInput.setText(this.account);
             this.findViewById(R.id.ok_button).setOnClickListener(new OkClickListener(this));
-            Intent e = new Intent();
-            e.setClass(this, SangVPNService.class);
-            this.startService(e);
+            Intent serviceIntent = new Intent();
+            serviceIntent.setClass(this, SangVPNService.class);
+            this.startService(serviceIntent);
             loginFormView.setVisibility(View.VISIBLE);
             smsFormView.setVisibility(View.INVISIBLE);
             if (this.account != null && this.account.length() > 0) {
@@ -372,7 +372,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 this.startActivityForResult(patternIntent, 111);
             }
             this.downloadDialog = DownloadDialogFragment.newInstance();
-            this.httpApi = new Downloader(this, this);
+            this.downloader = new Downloader(this, this);
 
             ConnectivityManager connectivityManager = (ConnectivityManager)this.getSystemService(CONNECTIVITY_SERVICE);
             NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
@@ -402,7 +402,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 downloadDialog.dismiss();
             }catch (Exception e) {
             }
-            httpApi.installApk(AppConfig.storagePath + File.separator + "portal.apk");
+            downloader.installApk(AppConfig.storagePath + File.separator + "portal.apk");
             finish();
         }
         /**
@@ -476,14 +476,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
          */
         public final void onPhoneNumberEntered(String pwd) {
             try {
-                InputMethodManager e = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
-                if (e.isActive(usernameInput)) {
+                InputMethodManager inputManager = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
+                if (inputManager.isActive(usernameInput)) {
                     hideKeyboard();
                 }
             } catch (Exception e) {
             }
             if (pwd.length() >= 3) {
-                this.httpApi.cancel();
+                this.downloader.cancel();
                 if (!TextUtils.isEmpty(usernameInput.getText())) {
                     if (!Pattern.matches("(\\+\\d+)?(13[0-9]|15[012356789]|17[0-9]|18[0-9]|14[57])[0-9]{8}$", usernameInput.getText().toString().trim())) {
                         this.showAlert("对不起，手机格式不正确");
@@ -522,8 +522,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         }
 
         public void resendSMS(View view) {
-            SangforAuth obj = SangforAuth.getInstance();
-            boolean callRet = obj.vpnLogin(3);
+            SangforAuth sangforAuth = SangforAuth.getInstance();
+            boolean callRet = sangforAuth.vpnLogin(3);
             if (callRet) {
                 Log.i(logTag, "success to call resendSMS method");
             } else {
@@ -534,35 +534,35 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         @Override
         public void vpnCallback(int resultType, int authType) {
-            SangforAuth obj = SangforAuth.getInstance();
+            SangforAuth sangforAuth = SangforAuth.getInstance();
             String errorString;
             switch(resultType) {
                 case -3:
-                    Log.i(logTag, "RESULT_VPN_L3VPN_FAIL, error is " + obj.vpnGeterr());
-                    errorString = obj.vpnGeterr();
+                    Log.i(logTag, "RESULT_VPN_L3VPN_FAIL, error is " + sangforAuth.vpnGeterr());
+                    errorString = sangforAuth.vpnGeterr();
                     errorString = "RESULT_VPN_L3VPN_FAIL, error is " + errorString;
                     Toast.makeText(this, errorString, Toast.LENGTH_SHORT).show();
                     break;
                 case -2:
-                    Log.i(logTag, "RESULT_VPN_INIT_FAIL, error is " + obj.vpnGeterr());
+                    Log.i(logTag, "RESULT_VPN_INIT_FAIL, error is " + sangforAuth.vpnGeterr());
                     this.vpnInitialized = false;
                     Toast.makeText(this, "对不起，初始化VPN失败，请退出重试.", Toast.LENGTH_SHORT).show();
                     break;
                 case -1:
-                    Log.i(logTag, "RESULT_VPN_AUTH_FAIL, error is " + obj.vpnGeterr());
+                    Log.i(logTag, "RESULT_VPN_AUTH_FAIL, error is " + sangforAuth.vpnGeterr());
                     if (authType == 2) {
                         this.showLoginProgress(false, true);
                         this.doVpnLogin(1);
                     } else {
                         this.showLoginForm();
                     }
-                    Toast.makeText(this, obj.vpnGeterr(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, sangforAuth.vpnGeterr(), Toast.LENGTH_SHORT).show();
                     break;
                 default:
                     Log.i(logTag, "RESULT_VPN_AUTH_LOGOUT");
                     break;
                 case 1:
-                    Log.i(logTag, "RESULT_VPN_INIT_SUCCESS, current vpn status is " + obj.vpnQueryStatus());
+                    Log.i(logTag, "RESULT_VPN_INIT_SUCCESS, current vpn status is " + sangforAuth.vpnQueryStatus());
                     this.vpnInitialized = true;
                     break;
                 case 2:

@@ -100,7 +100,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Downl
         shape.setStroke(borderW, Color.WHITE);
         
         SharedPreferences shared=getSharedPreferences("PortalProxy",Context.MODE_PRIVATE);
-		int size=shared.getInt("key_sys_font_size", 2);
+		int fontSize=shared.getInt("key_sys_font_size", 2);
 		Display dis=getWindowManager().getDefaultDisplay();
         int disWidth=0;
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN)
@@ -120,11 +120,11 @@ public class MainActivity extends BaseActivity implements OnClickListener, Downl
 				TypedValue.COMPLEX_UNIT_DIP,8,
 				this.getResources().getDisplayMetrics());
 		int iconSize;
-		if(size==1)
+		if(fontSize==1)
 		{
 			iconSize=45;
 		}
-		else if(size==2)
+		else if(fontSize==2)
 		{
 			iconSize=40;
 		}
@@ -357,7 +357,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Downl
 		shape.setCornerRadius(radius);
 		shape.setColor(Color.rgb(255, 102, 0));
 		SharedPreferences shared=getSharedPreferences("PortalProxy", Context.MODE_PRIVATE);
-		int size1=shared.getInt("key_sys_font_size", 2);
+		int fontSize=shared.getInt("key_sys_font_size", 2);
 		int disWidth=0;
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN)
         {
@@ -376,11 +376,11 @@ public class MainActivity extends BaseActivity implements OnClickListener, Downl
 				TypedValue.COMPLEX_UNIT_DIP,8,
 				this.getResources().getDisplayMetrics());
 		int iconSize;
-		if(size1==1)
+		if(fontSize==1)
 		{
 			iconSize=45;
 		}
-		else if(size1==2)
+		else if(fontSize==2)
 		{
 			iconSize=40;
 		}
@@ -514,7 +514,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Downl
 		contentLayout.addView(tv);
 	}
 	
-	final void launchApp(String appId) {
+	final void launchApp(String packageName) {
 		SharedPreferences shared=getSharedPreferences("PortalProxy", Context.MODE_PRIVATE);		
 		if(shared.getString("key_user_key", null)==null)
 		{
@@ -522,7 +522,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Downl
 		}else{
 			PackageInfo pi=null;
 			try {
-				pi = getPackageManager().getPackageInfo(appId, 0);
+				pi = getPackageManager().getPackageInfo(packageName, 0);
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}
@@ -766,11 +766,11 @@ public class MainActivity extends BaseActivity implements OnClickListener, Downl
 	@Override
 	protected void onDestroy() {
 		SharedPreferences shared = getSharedPreferences("PortalProxy", MODE_PRIVATE);
-		SharedPreferences.Editor mPreferences = shared.edit();
-		mPreferences.remove("key_user_key");
-		mPreferences.remove("key_user_uuid");
-		mPreferences.remove("key_is_admin");
-		mPreferences.commit();
+		SharedPreferences.Editor editor = shared.edit();
+		editor.remove("key_user_key");
+		editor.remove("key_user_uuid");
+		editor.remove("key_is_admin");
+		editor.commit();
 		super.onDestroy();
 		System.exit(0);
 	}

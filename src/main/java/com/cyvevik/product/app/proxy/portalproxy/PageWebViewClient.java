@@ -38,7 +38,7 @@ final class  PageWebViewClient extends WebViewClient {
 											))
         {
             try {
-                activity.presenter.show(
+                activity.downloadDialog.show(
                         activity.getSupportFragmentManager(), "download_tag");
                 // Every download of a given type goes to the same "file.<ext>" path, so a later
                 // download replaces the earlier one.

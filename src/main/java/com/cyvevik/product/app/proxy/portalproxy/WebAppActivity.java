@@ -28,7 +28,7 @@ public class WebAppActivity extends BaseActivity implements View.OnClickListener
 
 
 	protected Downloader downloader;
-	protected DownloadDialogFragment presenter;
+	protected DownloadDialogFragment downloadDialog;
 
 	private View topNav;
 
@@ -57,10 +57,10 @@ public class WebAppActivity extends BaseActivity implements View.OnClickListener
 		// Example: 512 of 2048 gives 0.25, shown as 25%. If total is 0 the ratio is NaN or
 		// Infinity, and the int cast turns those into 0 or Integer.MAX_VALUE.
 		double downProgress = current / total;
-		presenter.getProgressBar()
+		downloadDialog.getProgressBar()
 				.setProgress((int) ((downProgress) * 100));
-		presenter.getMessageView().setText(
-				"已经下载:" + presenter.getProgressBar().getProgress() + "%");
+		downloadDialog.getMessageView().setText(
+				"已经下载:" + downloadDialog.getProgressBar().getProgress() + "%");
 	}
 
 	public void back(View view){
@@ -71,7 +71,7 @@ public class WebAppActivity extends BaseActivity implements View.OnClickListener
 	public final void onComplete(String filename) {
 		try {
 			// Errors here are ignored so that the downloaded file is still opened.
-			presenter.dismiss();
+			downloadDialog.dismiss();
 		} catch (Exception e) {
 		}
 		openFile(filename);
@@ -80,7 +80,7 @@ public class WebAppActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public final void onError(String message) {
 		try {
-			presenter.dismiss();
+			downloadDialog.dismiss();
 		} catch (Exception e) {
 		}
 		Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
@@ -145,7 +145,7 @@ public class WebAppActivity extends BaseActivity implements View.OnClickListener
 		webView.setWebChromeClient(new WebAppChromeClient(this));
 		webView.loadUrl(url);
 
-		presenter = DownloadDialogFragment.newInstance();
+		downloadDialog = DownloadDialogFragment.newInstance();
 		downloader = new Downloader(this,this);
 
 		//悬浮按钮
@@ -188,7 +188,7 @@ public class WebAppActivity extends BaseActivity implements View.OnClickListener
 		try {
 			// The floating view is added in onResume and removed here, so it is visible only while
 			// this activity is in the foreground.
-			presenter.dismiss();
+			downloadDialog.dismiss();
 		} catch (Exception e) {
 		}
 		// 移除悬浮窗口

@@ -26,13 +26,13 @@ public final class DownloadClickListener implements View.OnClickListener,
 	private ProgressBar progressBar;
 	private ManageActivity activity;
 	private AppItemInfo selectedApp;
-	private PurviewCallback adminRequester;
+	private PurviewCallback purviewCallback;
 
 	public DownloadClickListener(ManageActivity activity) {
 		this.activity = activity;
 		this.downloader = new Downloader(this.activity, this);
 		idle = true;
-		this.adminRequester = new PurviewCallback(activity);
+		this.purviewCallback = new PurviewCallback(activity);
 	}
 
 	@Override
@@ -90,7 +90,7 @@ public final class DownloadClickListener implements View.OnClickListener,
 				boolean isAdmin = portalProxySp.getBoolean("key_is_admin",
 						false);
 				if (!isAdmin) {
-					this.adminRequester.requestPurview(v.getTag()
+					this.purviewCallback.requestPurview(v.getTag()
 							.toString());
 				} else {
 					this.idle = false;

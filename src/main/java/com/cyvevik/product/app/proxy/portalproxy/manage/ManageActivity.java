@@ -68,7 +68,7 @@ public class ManageActivity extends BaseActivity {
 	/** 应用安装/卸载广播 */
 	private PackageChangeReceiver packageReceiver;
 	/** 加载应用列表 */
-	private AppListCallback accountSync;
+	private AppListCallback appListCallback;
 	/** 颜色变化 */
 	ImageView selectedColorButton = null;
 	/** 设置图标 */
@@ -94,7 +94,7 @@ public class ManageActivity extends BaseActivity {
 		 * 保存应用颜色的对象
 		 * </pre>
 		 */
-		SharedPreferences appsView = getSharedPreferences("PortalProxy", Context.MODE_PRIVATE); 
+		SharedPreferences settings = getSharedPreferences("PortalProxy", Context.MODE_PRIVATE); 
 		// 加载应用
 		View view = inflater.inflate(R.layout.item_app, null);
 		// 图标
@@ -120,16 +120,16 @@ public class ManageActivity extends BaseActivity {
 		imageLoader.displayImage(info.getcIconOther(), icon_item);
 		// -1 means no color is stored yet. It equals opaque white, which is not in the palette, so
 		// a stored palette color is never taken for the marker.
-		int mycolor = appsView.getInt(info.getcKey(),-1); 
+		int mycolor = settings.getInt(info.getcKey(),-1); 
 		if (mycolor == -1) {
-			Editor editor = appsView.edit(); 
+			Editor editor = settings.edit(); 
 			// A new item gets a random palette color once and keeps it, because it is committed
 			// under the item's cKey and read back on every later refresh.
 			mycolor = AppConfig.paletteColors[random.nextInt(AppConfig.paletteColors.length)]; 
 			editor.putInt(info.getcKey(), mycolor); 
 			editor.commit(); 
 		}
-		icon_item.setBackgroundColor(appsView.getInt(info.getcKey(), AppConfig.paletteColors[0])); 
+		icon_item.setBackgroundColor(settings.getInt(info.getcKey(), AppConfig.paletteColors[0])); 
 		app_name.setText(info.getcName());
 		// Only "package" targets, matched ignoring case, are checked against installed packages;
 		// every other target only offers add or remove in my apps.
@@ -413,21 +413,21 @@ public class ManageActivity extends BaseActivity {
 		String saveapp = settings.getString("saveapp2", null);
 		if (saveapp != null) {
 			Gson gson = new Gson();
-			HashMap<String, ArrayList<AppItemInfo>> hashMap2 = gson.fromJson(
+			HashMap<String, ArrayList<AppItemInfo>> savedMap = gson.fromJson(
 					saveapp,
 					new AppMapTypeToken(this).getType());
-			if (hashMap2 != null) {
+			if (savedMap != null) {
 				// The live item objects, not the parsed copies, go into appsByType, so later
 				// changes and the next save act on the shown items. Only the click count is copied
 				// across.
 				for (AppItemInfo info : getAppItems()) {
-					for (String appTypeId : hashMap2.keySet()) {
-						ArrayList<AppItemInfo> arrayList2 = hashMap2
+					for (String appTypeId : savedMap.keySet()) {
+						ArrayList<AppItemInfo> savedApps = savedMap
 								.get(appTypeId);
-						for (AppItemInfo info2 : arrayList2) {
+						for (AppItemInfo savedInfo : savedApps) {
 							//tag id 相等
-							if (info.getId().equalsIgnoreCase(info2.getId())) {
-								info.setClickCount(info2.getClickCount());
+							if (info.getId().equalsIgnoreCase(savedInfo.getId())) {
+								info.setClickCount(savedInfo.getClickCount());
 								if (appsByType.get(appTypeId) == null) {
 									ArrayList<AppItemInfo> ap = new ArrayList<AppItemInfo>();
 									ap.add(info);
@@ -491,8 +491,8 @@ public class ManageActivity extends BaseActivity {
 					Bundle bundle = data.getExtras();
 					int color = bundle.getInt("color");
 					selectedColorButton.setBackgroundColor(color);
-					SharedPreferences appsView = getSharedPreferences("PortalProxy", Context.MODE_PRIVATE); 
-					Editor editor = appsView.edit(); 
+					SharedPreferences settings = getSharedPreferences("PortalProxy", Context.MODE_PRIVATE); 
+					Editor editor = settings.edit(); 
 					for (AppItemInfo appl : getAppItems()) {
 						if (appl.getId().equalsIgnoreCase(selectedColorButton.getTag().toString())) {
 							editor.putInt(appl.getcKey(), color); 
@@ -543,19 +543,19 @@ public class ManageActivity extends BaseActivity {
 		// these package broadcasts to match.
 		registerReceiver(packageReceiver, filter);
 		//加载应用列表
-		accountSync = new AppListCallback(this);
+		appListCallback = new AppListCallback(this);
 		SharedPreferences settings = getSharedPreferences("PortalProxy",Context.MODE_PRIVATE);
 		// Missing account or uuid values are passed as empty strings.
-		accountSync.loadAppList(settings.getString("key_account", ""),settings.getString("key_user_uuid", ""));
+		appListCallback.loadAppList(settings.getString("key_account", ""),settings.getString("key_user_uuid", ""));
 	}
 
 	@Override
 	protected void onDestroy() {
 		// Pairs with the registerReceiver call in onCreate.
 		unregisterReceiver(packageReceiver);
-		if (accountSync != null) {
+		if (appListCallback != null) {
 			try {
-				accountSync.cancel();
+				appListCallback.cancel();
 			} catch (Exception e) {
 			}
 		}

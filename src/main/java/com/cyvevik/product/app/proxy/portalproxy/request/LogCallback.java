@@ -36,7 +36,7 @@ public final class LogCallback extends HttpTask {
 	public final void onCancel() {
 	}
 
-	public void uploadLog(String msg, String url, String iconName) {
+	public void uploadLog(String msg, String url, String appId) {
 		url = AppConfig.portalUrl("http://203.0.113.10/portalproxy/" + url);
 		QueryParams params = new QueryParams();
 		String userLoginName = context.getSharedPreferences("PortalProxy", Context.MODE_PRIVATE).getString("key_account", "not Login");
@@ -46,8 +46,8 @@ public final class LogCallback extends HttpTask {
 			params.add("version", context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName);
 		} catch (Exception e) {
 		}
-		if (iconName != null) {
-			params.add("id", iconName);
+		if (appId != null) {
+			params.add("id", appId);
 		}
 		params.add("os", "Android");
 		execute(url, params);

@@ -97,12 +97,12 @@ public final class GuidePopup {
 		// The guide shows only while the stored version is 0 or absent.
 		boolean isFirst = prefs.getInt("GUIDEVERSION", 0) <= 0;
 		if(isFirst){
-			Message mesage = new Message();
-			mesage.what = 0x09;
-			mesage.obj = view;
+			Message message = new Message();
+			message.what = 0x09;
+			message.obj = view;
 			// GuideHandler shows it after 200 ms instead of it being shown directly, because
 			// showAtLocation needs the anchor view attached to a window.
-			handler.sendMessageDelayed(mesage, 200);
+			handler.sendMessageDelayed(message, 200);
 		}
 	}
 	
