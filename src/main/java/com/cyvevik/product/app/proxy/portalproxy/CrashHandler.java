@@ -60,8 +60,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             cause = cause.getCause();
         }
         printWriter.close();
-        String result = writer.toString();
-        sb.append(result);
+        sb.append(writer.toString());
         String crashInfo = sb.toString();
 
         // Upload errors are swallowed so the local file is still written.
@@ -113,10 +112,9 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             // The thread is started before collection so it can run while the report is built.
             new CrashHandlerThread(this).start();
 
-            Context ctx = context;
             try {
-                PackageManager pm = ctx.getPackageManager();
-                PackageInfo pi = pm.getPackageInfo(ctx.getPackageName(), PackageManager.GET_ACTIVITIES);
+                PackageManager pm = context.getPackageManager();
+                PackageInfo pi = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
                 if (pi != null) {
                     String versionName = pi.versionName == null ? "null" : pi.versionName;
                     String versionCode = pi.versionCode + "";

@@ -120,16 +120,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 int shortAnimTime = getResources().getInteger(android.R.integer.config_shortAnimTime);
                 if (!smsForm) {
                     this.loginStatusView.setVisibility(View.VISIBLE);
-                    this.loginStatusView.animate().setDuration((long) shortAnimTime).alpha(show ? 1 : 0).setListener(new ShowLoadingListener(this, show));
+                    this.loginStatusView.animate().setDuration(shortAnimTime).alpha(show ? 1 : 0).setListener(new ShowLoadingListener(this, show));
                     this.loginFormView.setVisibility(View.VISIBLE);
-                    this.loginFormView.animate().setDuration((long) shortAnimTime).alpha(!show ? 1 : 0).setListener(new HideLoadingListener(this, show));
+                    this.loginFormView.animate().setDuration(shortAnimTime).alpha(!show ? 1 : 0).setListener(new HideLoadingListener(this, show));
                 } else {
                     this.smsFormView.setVisibility(View.VISIBLE);
-                    this.smsFormView.animate().setDuration((long) shortAnimTime).alpha(1.0F).setListener(new ShowSmsListener(this));
+                    this.smsFormView.animate().setDuration(shortAnimTime).alpha(1.0F).setListener(new ShowSmsListener(this));
                     this.loginStatusView.setVisibility(View.VISIBLE);
-                    this.loginStatusView.animate().setDuration((long) shortAnimTime).alpha(!show ? 0 : 1).setListener(new LoginEndListener(this, show));
+                    this.loginStatusView.animate().setDuration(shortAnimTime).alpha(!show ? 0 : 1).setListener(new LoginEndListener(this, show));
                     this.loginFormView.setVisibility(View.VISIBLE);
-                    this.loginFormView.animate().setDuration((long) shortAnimTime).alpha(0.0F).setListener(new SmsEndListener(this));
+                    this.loginFormView.animate().setDuration(shortAnimTime).alpha(0.0F).setListener(new SmsEndListener(this));
                 }
             } else if (smsForm) {
                 this.loginStatusView.setVisibility(View.GONE);
@@ -169,7 +169,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 this.statusMessage.setText(R.string.login_progress_signing_in);
                 SharedPreferences preferences = getSharedPreferences("PortalProxy", MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
-                account.equalsIgnoreCase(preferences.getString("key_account", ""));
                 editor.putString("key_account", account);
                 editor.putString("key_PWD", password);
                 editor.commit();
@@ -200,9 +199,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
                 int shortAnimTime = this.getResources().getInteger(android.R.integer.config_shortAnimTime);
                 smsFormView.setVisibility(View.GONE);
-                smsFormView.animate().setDuration((long) shortAnimTime).alpha(0.0F).setListener(new HideSmsListener(this));
+                smsFormView.animate().setDuration(shortAnimTime).alpha(0.0F).setListener(new HideSmsListener(this));
                 loginFormView.setVisibility(View.VISIBLE);
-                loginFormView.animate().setDuration((long) shortAnimTime).alpha(1.0F).setListener(new ShowLoginListener(this));
+                loginFormView.animate().setDuration(shortAnimTime).alpha(1.0F).setListener(new ShowLoginListener(this));
             } else {
                 loginFormView.setVisibility(View.VISIBLE);
                 smsFormView.setVisibility(View.GONE);
@@ -424,8 +423,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
          */
         @Override
         public final void onProgress(double done, double total) {
-            double ratio = done * 1.0 / total;
-            this.downloadDialog.getProgressBar().setProgress(((int) (ratio * 100.0)));
+            double ratio = done / total;
+            this.downloadDialog.getProgressBar().setProgress((int) (ratio * 100.0));
             this.downloadDialog.getMessageView().setText (  "已经下载:" + this.downloadDialog.getProgressBar().getProgress() + "%");
         }
 
@@ -447,7 +446,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     String msg =
                             versResponse.getClientContent().replaceAll("\r\n", "<br/>").replaceAll("\r", "<br/>").replaceAll("\n", "<br/>") +
                             "(大小" +
-                            new DecimalFormat("0.00").format(Double.valueOf (versResponse.getClientSize()).doubleValue() / 1024.0) +
+                            new DecimalFormat("0.00").format(Double.parseDouble(versResponse.getClientSize()) / 1024.0) +
                             " KB)";
                     AlertDialog alertDialog = new AlertDialog.Builder(this).setIcon(R.drawable.ic_launcher).setTitle(R.string.title_found_new_version).
                             setMessage(Html.fromHtml(msg)).setCancelable(false).
@@ -535,13 +534,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         @Override
         public void vpnCallback(int resultType, int authType) {
             SangforAuth sangforAuth = SangforAuth.getInstance();
-            String errorString;
             switch(resultType) {
                 case -3:
                     Log.i(logTag, "RESULT_VPN_L3VPN_FAIL, error is " + sangforAuth.vpnGeterr());
-                    errorString = sangforAuth.vpnGeterr();
-                    errorString = "RESULT_VPN_L3VPN_FAIL, error is " + errorString;
-                    Toast.makeText(this, errorString, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, "RESULT_VPN_L3VPN_FAIL, error is " + sangforAuth.vpnGeterr(), Toast.LENGTH_SHORT).show();
                     break;
                 case -2:
                     Log.i(logTag, "RESULT_VPN_INIT_FAIL, error is " + sangforAuth.vpnGeterr());

@@ -249,7 +249,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Downl
 						Intent intent = new Intent(activity, WebAppActivity.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						String token = shared.getString("key_user_key", "");
-						intent.putExtra("url", String.valueOf(app.getcUrl()) + "?token=" + token);
+						intent.putExtra("url", app.getcUrl() + "?token=" + token);
 						intent.putExtra("title", app.getcName());
 						activity.startActivity(intent);
 					}
@@ -321,7 +321,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Downl
 		System.err.println(url);
 		try {
 			activity.downloader.downloadWithSize(url,
-					String.valueOf(AppConfig.storagePath) + File.separator + "dapp.apk",
+					AppConfig.storagePath + File.separator + "dapp.apk",
 					Long.parseLong(size));
 		}
 		catch (Exception e) {
@@ -654,7 +654,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Downl
 
 	@Override
 	public final void onProgress(double soFar, double amountOf) {
-		  downloadDialog.getProgressBar().setProgress((int)(1.0 * soFar / amountOf * 100));
+		  downloadDialog.getProgressBar().setProgress((int)(soFar / amountOf * 100));
 		  downloadDialog.getMessageView().setText("已经下载:" + downloadDialog.getProgressBar().getProgress() + "%");
 	}
 	

@@ -22,9 +22,8 @@ final class OkClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        boolean cancel = false;
         if (!TextUtils.isEmpty(this.activity.smsCodeInput.getText())) {
-            this.activity.showLoginProgress(true, cancel);
+            this.activity.showLoginProgress(true, false);
             this.activity.hideKeyboard();
             this.activity.doVpnLogin(2);
         } else {

@@ -58,7 +58,7 @@ public class WebAppActivity extends BaseActivity implements View.OnClickListener
 		// Infinity, and the int cast turns those into 0 or Integer.MAX_VALUE.
 		double downProgress = current / total;
 		downloadDialog.getProgressBar()
-				.setProgress((int) ((downProgress) * 100));
+				.setProgress((int) (downProgress * 100));
 		downloadDialog.getMessageView().setText(
 				"已经下载:" + downloadDialog.getProgressBar().getProgress() + "%");
 	}

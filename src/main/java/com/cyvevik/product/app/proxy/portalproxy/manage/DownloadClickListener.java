@@ -37,7 +37,7 @@ public final class DownloadClickListener implements View.OnClickListener,
 
 	@Override
 	public void onProgress(double totalLoaded, double total) {
-		double progress = (1.0 * totalLoaded) / total * 100;
+		double progress = totalLoaded / total * 100;
 		this.progressBar.setProgress((int) progress);
 	}
 
@@ -100,11 +100,11 @@ public final class DownloadClickListener implements View.OnClickListener,
 							Long.parseLong(this.selectedApp.getcSize()));
 				}				
 			} else {
-				Toast.makeText(DownloadClickListener.this.activity,
+				Toast.makeText(activity,
 						"对不起，您的手机暂不支持该应用", Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			Toast.makeText(DownloadClickListener.this.activity,
+			Toast.makeText(activity,
 					R.string.msg_wait_download_finish, Toast.LENGTH_SHORT)
 					.show();
 		}

@@ -300,13 +300,13 @@ public class ManageActivity extends BaseActivity {
 			} else if (i == 1) {
 				//第二个tab是第一个分类
 				button.setTag(0);
-				button.setText((getAppTypes().get(0)).getTypeName());
+				button.setText(getAppTypes().get(0).getTypeName());
 				button.setOnClickListener(tabClickListener);
 				button.setBackgroundResource(R.drawable.tab_top_item);
 			} else if (i == 2) {
 				//第三个tab是第二个分了
 				button.setTag(1);
-				button.setText((getAppTypes().get(1)).getTypeName());
+				button.setText(getAppTypes().get(1).getTypeName());
 				button.setOnClickListener(tabClickListener);
 				button.setBackgroundResource(R.drawable.tab_top_item);
 			} else if (i == 3) {
@@ -350,12 +350,12 @@ public class ManageActivity extends BaseActivity {
 					button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
 					// Slots past the last type get a blank button with no listener, so every row
 					// keeps four equal widths.
-					if (index >= getAppTypes().size() - 1 - 1) {
+					if (index >= getAppTypes().size() - 2) {
 						row.addView(button);
 					} else {
 						// 类别从第2个类别开始
-						button.setTag(index + 1 + 1);
-						button.setText((getAppTypes().get(index + 1 + 1))
+						button.setTag(index + 2);
+						button.setText(getAppTypes().get(index + 2)
 								.getTypeName());
 						button.setOnClickListener(tabClickListener);
 						

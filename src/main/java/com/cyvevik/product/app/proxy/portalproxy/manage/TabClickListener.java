@@ -12,7 +12,7 @@ final class TabClickListener implements View.OnClickListener{
 	}
 	@Override
 	public void onClick(View v) {
-		Integer tabIndex = Integer.parseInt(v.getTag().toString());
+		int tabIndex = Integer.parseInt(v.getTag().toString());
 		if(this.activity.selectedTypeIndex != tabIndex){
 			for(int i = 0; i < this.activity.topTabView.getChildCount();i++){
 				if(Integer.parseInt(this.activity.topTabView.getChildAt(i).getTag().toString()) != -2){

@@ -12,12 +12,8 @@ final class GuideHandler extends Handler {
 
 	final GuidePopup guide;
 	
-	private GuideHandler (GuidePopup popup){
+	GuideHandler(GuidePopup popup){
 		guide = popup;
-	}
-	
-	GuideHandler(GuidePopup popup, byte unused){
-		this(popup);
 	}
 	
 	@Override

@@ -9,12 +9,8 @@ final class GuidePageChangeListener  implements ViewPager.OnPageChangeListener {
 	
 	final GuidePopup guide;
 	
-	private GuidePageChangeListener(GuidePopup popup){
+	GuidePageChangeListener(GuidePopup popup){
 		guide = popup;
-	}
-	
-	GuidePageChangeListener(GuidePopup popup, byte unused){
-		this(popup);
 	}
 
 	@Override

@@ -12,12 +12,8 @@ final class GuidePagerAdapter extends PagerAdapter {
 
 	final GuidePopup guide;
 	
-	private GuidePagerAdapter(GuidePopup popup){
+	GuidePagerAdapter(GuidePopup popup){
 		guide = popup;
-	}
-	
-	GuidePagerAdapter(GuidePopup popup, byte unused){
-		this(popup);
 	}
 	
 	@Override
@@ -43,9 +39,5 @@ final class GuidePagerAdapter extends PagerAdapter {
 
 	@Override
 	public final void finishUpdate(View container) {
-		int i = 0 ;
-		while ( i < guide.pageViews.size()){
-			i++;
-		}
 	}
 }

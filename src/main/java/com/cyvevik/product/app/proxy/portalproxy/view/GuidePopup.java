@@ -35,7 +35,7 @@ public final class GuidePopup {
 	public GuidePopup(Context c) {
 		// The context must be an Activity, or the cast throws.
 		activity = (Activity) c;
-		handler = new GuideHandler(this, (byte)0);
+		handler = new GuideHandler(this);
 		indicators = new ArrayList<ImageView>();
 		LayoutInflater inflater = activity.getLayoutInflater();
 		contentView = inflater.inflate(R.layout.popupwindow, null);
@@ -62,8 +62,8 @@ public final class GuidePopup {
 		pageViews.add(guide0);
 		pageViews.add(guide1);
 		pageViews.add(guide2);
-		viewPager.setAdapter(new GuidePagerAdapter(this, (byte)0));
-		viewPager.setOnPageChangeListener(new GuidePageChangeListener(this, (byte)0));
+		viewPager.setAdapter(new GuidePagerAdapter(this));
+		viewPager.setOnPageChangeListener(new GuidePageChangeListener(this));
 		// One indicator per page, so indicators and pageViews always have the same length. The
 		// first page starts focused.
 		for(int i=0;i<pageViews.size();i++){

@@ -102,10 +102,6 @@ public class NinePointLineView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 
-		if(lastX != 0 && lastY != 0){
-			int startX = lastCenterX;
-		}
-		
 		if(head != null){
 			
 			
@@ -251,8 +247,7 @@ public class NinePointLineView extends View {
 			} else {
 				// Any other activity passed to setActivity must be an UpdatePwdActivity, or this
 				// cast throws.
-				UpdatePwdActivity _activity = (UpdatePwdActivity) activity;
-				_activity.onPatternInput(passwordBuilder.toString());
+				((UpdatePwdActivity) activity).onPatternInput(passwordBuilder.toString());
 				reset();
 			}
 			break;

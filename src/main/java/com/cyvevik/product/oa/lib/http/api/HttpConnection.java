@@ -118,8 +118,7 @@ final class HttpConnection {
 			} else {
 				// handle cookie
 				try {
-					String requestUrl = url;
-					requestUrl = requestUrl.substring(requestUrl.lastIndexOf("/") + 1, requestUrl.length());
+					String requestUrl = url.substring(url.lastIndexOf("/") + 1);
 					if (requestUrl.contains("userLogin.do")) {				 
 						String cookievalue = response.getFirstHeader("Set-Cookie").getValue();
 						Message msg = new Message();
